@@ -41,8 +41,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.VideoListener;
@@ -72,7 +72,7 @@ import tordatia.nameartwallpaper.design.ImageItem;
 import tordatia.nameartwallpaper.design.Label;
 import tordatia.nameartwallpaper.prefs.AppPreferences;
 
-import c.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
 
@@ -225,10 +225,10 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			Bitmap bitmap = imagePicker.getPickedImage(requestCode, resultCode, data);
 
-			bitmap=ArtRenderer.prepareBitmap(bitmap);
+			bitmap=ArtRenderer.cropToSquare(bitmap);
 			ImageItem img=new ImageItem();
 			img.setBitmap(bitmap);
-			c_2.c().b(img);
+			EventBus.getDefault().postSticky(img);
 
 			imagePicker.editBackgroundImage(pictureFile);
 
@@ -245,14 +245,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
 
 			if(bitmap!=null){
-				bitmap = ArtRenderer.scaleBitmap(bitmap, Constants.imageSize, Constants.imageSize);
+				bitmap = ArtRenderer.scaleBitmap(bitmap, Constants.maxImageWidth, Constants.maxImageWidth);
 
 				backgroundData.setOpacity(opacity);
 				// Each background source writes its own blur-radius value: 0 for a solid colour, 1
 				// for a template, 2 for a picked image and 4 for a gradient.
 				backgroundData.setBlurRadius(2);
-				backgroundData.setImage(bitmap);
-				previewImage.setImageBitmap(ArtRenderer.renderBackground(mContext, backgroundData));
+				backgroundData.setBitmap(bitmap);
+				previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 
 			}
 		}
@@ -292,7 +292,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			backgroundData.setOpacity(opacity);
 			backgroundData.setBlurRadius(0);
 			backgroundData.setWidth(color);
-			previewImage.setImageBitmap(ArtRenderer.renderBackground(mContext, backgroundData));
+			previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 		} else if (dialogId == 2) {
 			backgroundData.setBackgroundColor(color);
 			overlayPanel.setBackgroundColor(color);
@@ -303,7 +303,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			labels.get(selectedLayerIndex).getTextView().setBackgroundColor(color);
 			updatePanelDetails(0);
 		} else if (dialogId == 4) {
-			labels.get(selectedLayerIndex).setImageColor(color);
+			labels.get(selectedLayerIndex).setTintColor(color);
 			labels.get(selectedLayerIndex).getMaskView().setColorFilter(color);
 		} else if (dialogId == 5) {
 			labels.get(selectedLayerIndex).setStrokeColor(color);
@@ -343,7 +343,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 				emojiManager = new EmojiPickerView(mContext, null, null) {
 
 					@Override
-					public void onStickerSelected(Bitmap bitmap) {
+					public void onEmojiPicked(Bitmap bitmap) {
 						addLayer(1, bitmap);
 					}
 
@@ -436,8 +436,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		screenWidth = size.x;
 
 		// The on-screen canvas is 95% of the screen width. On a 1080 px wide screen that is 1026
-		// px, so ratio is Constants.imageSize / 1026.
-		ratio = (float) Constants.imageSize / (float) (screenWidth * 0.95);
+		// px, so ratio is Constants.maxImageWidth / 1026.
+		ratio = (float) Constants.maxImageWidth / (float) (screenWidth * 0.95);
 
 		previewImage = (ImageView) findViewById(R.id.iv_background);
 		saveDesignButton = (RelativeLayout) findViewById(R.id.rl_save_design);
@@ -501,8 +501,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.c().b(FontItem.class);
-		c_2.c().b(DesignData.class);
+		EventBus.getDefault().removeStickyEvent(FontItem.class);
+		EventBus.getDefault().removeStickyEvent(DesignData.class);
 	}
 
 	public static boolean isBgSelectionChanged;
@@ -815,7 +815,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		backgroundData.setName("");
 		backgroundData.setOrder(0);
 
-		previewImage.setImageBitmap(ArtRenderer.createSolidBitmap(Color.parseColor("#ffffff"), Constants.imageSize));
+		previewImage.setImageBitmap(ArtRenderer.createSolidBitmap(Color.parseColor("#ffffff"), Constants.maxImageWidth));
 
 		textManager = new StyleListener(this, mContext, null,
 				null);
@@ -823,7 +823,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		imageManager=new ImageEditorView(mContext,null,null) {
 			@Override
-			public void onHorizontalCenter() {
+			public void centerHorizontally() {
 				// Centers within the square canvas using integer halves. A 1026 px canvas and a
 				// 300 px wide layer give x = 513 - 150 = 363.
 				labels.get(selectedLayerIndex).setPositionX((float) ((int) (screenWidth * 0.95) / 2 - labels.get(selectedLayerIndex).getWidth() / 2));
@@ -831,29 +831,29 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			}
 
 			@Override
-			public void onVerticalCenter() {
+			public void centerVertically() {
 				labels.get(selectedLayerIndex).setPositionY((float) ((int) (screenWidth * 0.95) / 2 - labels.get(selectedLayerIndex).getHeight() / 2));
 				labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
 			}
 
 			@Override
-			public void onClose() {
+			public void closeEditor() {
 				imagePanel.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onPickColor() {
+			public void showColorFilter() {
 				ColorPickerDialog.Builder position = ColorPickerDialog.newBuilder();
-				position.b(4);
-				position.c(0);
-				position.a(false);
-				position.a(prefs.getInt(Constants.cardColorKey, Color.parseColor("#302e2f")));
-				position.b(false);
+				position.setDialogId(4);
+				position.setDialogType(0);
+				position.setShowAlphaSlider(false);
+				position.setColor(prefs.getInt(Constants.cardColorKey, Color.parseColor("#302e2f")));
+				position.setShowColorShades(false);
 				position.show(CreateFocusNFilter.this);
 			}
 
 			@Override
-			public void onMoveBottom() {
+			public void moveDown() {
 				// Each arrow tap moves the layer 5 px. The stored position and the view are
 				// updated together.
 				labels.get(selectedLayerIndex).setPositionY(labels.get(selectedLayerIndex).getPositionY()+5);
@@ -861,25 +861,25 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			}
 
 			@Override
-			public void onMoveLeft() {
+			public void moveLeft() {
 				labels.get(selectedLayerIndex).setPositionX(labels.get(selectedLayerIndex).getPositionX()-5);
 				labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
 			}
 
 			@Override
-			public void onMoveRight() {
+			public void moveRight() {
 				labels.get(selectedLayerIndex).setPositionX(labels.get(selectedLayerIndex).getPositionX()+5);
 				labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
 			}
 
 			@Override
-			public void onMoveTop() {
+			public void moveUp() {
 				labels.get(selectedLayerIndex).setPositionY(labels.get(selectedLayerIndex).getPositionY()-5);
 				labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
 			}
 
 			@Override
-			public void onOpacityChanged(int position) {
+			public void setOpacity(int position) {
 
 				labels.get(selectedLayerIndex).setOpacity(position);
 				// Opacity is stored as 0–100 and applied to the view as a 0.0–1.0 alpha.
@@ -887,7 +887,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			}
 
 			@Override
-			public void onRotationChanged(int position) {
+			public void setRotation(int position) {
 				labels.get(selectedLayerIndex).getContainer().setRotation((float) position);
 				labels.get(selectedLayerIndex).setRotation((float) position);
 
@@ -902,16 +902,16 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			}
 
 			@Override
-			public void onImageChanged(Bitmap bitmap) {
+			public void updateImage(Bitmap bitmap) {
 				labels.get(selectedLayerIndex).getMaskView().setImageBitmap(bitmap);
 			}
 
 			@Override
-			public void onEditImage(Bitmap bitmap) {
+			public void cropImage(Bitmap bitmap) {
 
 				ImageItem img=new ImageItem();
 				img.setBitmap(bitmap);
-				c_2.c().b(img);
+				EventBus.getDefault().postSticky(img);
 
 				imagePicker.editLayerImage(pictureFile);
 			}
@@ -928,7 +928,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			// The design is read from quotedata.json in its folder under savedDir.
 			File file=new File(dir + "/quotedata.json");
 			DesignData dd=new DesignData();
-			dd=ArtRenderer.parseDesign(mContext,ArtRenderer.readFile(file.getAbsolutePath()));
+			dd=ArtRenderer.parseDesign(mContext,ArtRenderer.readFileText(file.getAbsolutePath()));
 			labels=new ArrayList<>();
 			labels.addAll(dd.getElements());
 			backgroundData = new BackgroundSettings();
@@ -937,7 +937,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			currentDesign=new DesignData();
 			// restoreDesign builds the layer views. labels is then replaced by the restored
 			// elements, so its entries and order match the views in mainView.
-			currentDesign=ArtRenderer.restoreDesign(mContext,mainView,previewImage,overlayPanel,backgroundData,labels);
+			currentDesign=ArtRenderer.buildDesignLayout(mContext,mainView,previewImage,overlayPanel,backgroundData,labels);
 
 			labels=new ArrayList<>();
 			labels.addAll(currentDesign.getElements());
@@ -953,15 +953,15 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		} else {
 			// A new design starts with a text layer only when a FontItem is present. Otherwise the
 			// canvas stays empty.
-			if(c_2.c().a(FontItem.class) != null){
+			if(EventBus.getDefault().getStickyEvent(FontItem.class) != null){
 
 				addLayer(0, null);
 
 				if(labels.size()>0){
 
 					// The text is the item's path and name, separated by a blank line and a dash.
-					labels.get(selectedLayerIndex).setText(c_2.c().a(FontItem.class).getPath()+"\n\n-"+c_2.c().a(FontItem.class).getName());
-					labels.get(selectedLayerIndex).getTextView().setText(c_2.c().a(FontItem.class).getPath()+"\n\n-"+c_2.c().a(FontItem.class).getName());
+					labels.get(selectedLayerIndex).setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
+					labels.get(selectedLayerIndex).getTextView().setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
 
 					Random rand=new Random();
 
@@ -1042,12 +1042,12 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	}
 
 	/**
-	 * Renders the design as a Constants.imageSize square. DesignView gets ratio to scale on-screen
+	 * Renders the design as a Constants.maxImageWidth square. DesignView gets ratio to scale on-screen
 	 * positions and sizes up to that size. The bitmap and the design data then go to SaveActivity.
 	 */
 	public void saveDesign(){
 
-		Bitmap result=Bitmap.createBitmap(Constants.imageSize, Constants.imageSize, Bitmap.Config.ARGB_8888);
+		Bitmap result=Bitmap.createBitmap(Constants.maxImageWidth, Constants.maxImageWidth, Bitmap.Config.ARGB_8888);
 
 		DesignView dv=new DesignView(mContext, ratio, labels, backgroundData);
 		dv.draw(new Canvas(result));
@@ -1055,13 +1055,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		if(result!=null){
 			ImageItem img=new ImageItem();
 			img.setBitmap(result);
-			c_2.c().b(img);
+			EventBus.getDefault().postSticky(img);
 
 			DesignData dd=new DesignData();
 			dd.setElements(labels);
 			dd.setBackground(backgroundData);
 
-			c_2.c().b(dd);
+			EventBus.getDefault().postSticky(dd);
 			startActivity(new Intent(mContext,SaveActivity.class));
 		}
 	}
@@ -1216,9 +1216,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view;
 
-				b.a.a.q.a_2<b.a.a.q.f> requestOptions = new b.a.a.q.f();
-				requestOptions.a(120,120);
-				requestOptions.a(com.bumptech.glide.load.n.j.a);
+				com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+				requestOptions.override(120,120);
+				requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 				if(folders.size()>0&&i<=folders.size()-1){
 
@@ -1234,11 +1234,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
                     // The thumbnail is the folder's first file. getSdcardFolders keeps only
                     // folders with at least one file, so get(0) exists.
-                    b.a.a.c_2
-                            .e(context)
-                            .a(Uri.fromFile(new File(folders.get(i).getItems()
+                    com.bumptech.glide.Glide
+                            .with(context)
+                            .load(Uri.fromFile(new File(folders.get(i).getItems()
                                     .get(0).getText())))
-                            .a(requestOptions).a(iv_thumb);
+                            .apply(requestOptions).into(iv_thumb);
 
                     view.setTag(i);
                     view.setOnClickListener(new FolderClickListener());
@@ -1275,11 +1275,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
                     // The tag holds the list position. Click handlers subtract folders.size() to
                     // get the template index.
                     view.setTag(i);
-                    b.a.a.c_2
-                            .e(context)
-                            .a(Uri.parse("file:///android_asset"+ File.separator+"templates" + File.separator
+                    com.bumptech.glide.Glide
+                            .with(context)
+                            .load(Uri.parse("file:///android_asset"+ File.separator+"templates" + File.separator
                                     + Constants.templateImages[i-folders.size()]))
-                            .a(requestOptions).a(iv_emoji);
+                            .apply(requestOptions).into(iv_emoji);
 
                     view.setOnClickListener(new TemplateClickListener(i,locked_category_list));
 
@@ -1486,9 +1486,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			int total = folders.get(category_index).getItems().size();
 
-			b.a.a.q.a_2<b.a.a.q.f> requestOptions = new b.a.a.q.f();
-			requestOptions.a(120,120);
-			requestOptions.a(com.bumptech.glide.load.n.j.a);
+			com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+			requestOptions.override(120,120);
+			requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 			for (int i = 0; i < total; i++) {
 				LayoutInflater li = (LayoutInflater) context
@@ -1499,11 +1499,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 				ImageView iv_emoji = (ImageView) view.findViewById(R.id.iv_emoji);
 
-				b.a.a.c_2
-						.e(context)
-						.a(Uri.fromFile(new File(folders.get(category_index).getItems()
+				com.bumptech.glide.Glide
+						.with(context)
+						.load(Uri.fromFile(new File(folders.get(category_index).getItems()
 								.get(i).getText())))
-						.a(requestOptions).a(iv_emoji);
+						.apply(requestOptions).into(iv_emoji);
 
 				view.setTag(i);
 				view.setOnClickListener(new OnClickListener() {
@@ -2623,7 +2623,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			dd.setBackground(backgroundData);
 
 			// The thumbnail is stored at half the screen width, 540x540 on a 1080 px screen.
-			ArtRenderer.writeDesign(mContext,dd,designName,ArtRenderer.scaleBitmap(thumbnail,screenWidth/2,screenWidth/2),null,msg);
+			ArtRenderer.saveDesign(mContext,dd,designName,ArtRenderer.scaleBitmap(thumbnail,screenWidth/2,screenWidth/2),null,msg);
 
 			return null;
 		}
@@ -2668,28 +2668,28 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		gradientManager = new GradientEditorView(mContext, null, null) {
 
 			@Override
-			public void onPickColor() {
+			public void onAddColorRequested() {
 				ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-				builder.b(7);
-				builder.c(0);
-				builder.a(false);
-				builder.a(prefs.getInt(Constants.cardColorKey, Color.parseColor("#302e2f")));
-				builder.b(false);
+				builder.setDialogId(7);
+				builder.setDialogType(0);
+				builder.setShowAlphaSlider(false);
+				builder.setColor(prefs.getInt(Constants.cardColorKey, Color.parseColor("#302e2f")));
+				builder.setShowColorShades(false);
 				builder.show(CreateFocusNFilter.this);
 			}
 
 			@Override
-			public void onClose() {
+			public void onCancelRequested() {
 				rl_gradient_color_view.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onGradientSelected(int order, GradientDrawable.Orientation orientation, int[] colors, String colorList) {
+			public void onGradientSet(int order, GradientDrawable.Orientation orientation, int[] colors, String colorList) {
 				// 4 marks the background as a gradient.
 				backgroundData.setBlurRadius(4);
 				backgroundData.setOrder(order);
 				backgroundData.setName(colorList);
-				previewImage.setImageBitmap(ArtRenderer.renderBackground(mContext, backgroundData));
+				previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 				rl_gradient_color_view.setVisibility(View.GONE);
 			}
 		};

@@ -20,8 +20,11 @@ import android.widget.ImageView;
 import tordatia.nameartwallpaper.adapter.GridAdapter;
 import tordatia.nameartwallpaper.customclass.CustomTextViewTypeface2;
 
-import b.e.a.a.a.c.c_2;
-import b.e.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,13 +51,13 @@ public class ImageGridActivity extends Activity {
      * passes the application context, which outlives this activity.
      */
     public static void setupImageLoader(Context context) {
-        d_2.b_2 config = new d_2.b_2(context);
-        config.a(3);
-        config.b();
-        config.a(new c_2());
-        config.a(b.e.a.b.f.b_2.LIFO);
-        d_2 config2 = config.a();
-        b.e.a.b.c_2.a().a(config2);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoaderConfiguration config2 = config.build();
+        ImageLoader.getInstance().init(config2);
     }
 
     @Override
@@ -67,14 +70,14 @@ public class ImageGridActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupImageLoader(getApplicationContext());
-        b.e.a.b.b_2.b_3 options = new b.e.a.b.b_2.b_3();
-        options.c(0);
-        options.a(0xFF00FF00);
-        options.b(0xFF000000);
-        options.a(true);
-        options.b(true);
-        options.a(Bitmap.Config.RGB_565);
-        options.a();
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageOnFail(0);
+        options.showImageOnLoading(0xFF00FF00);
+        options.showImageForEmptyUri(0xFF000000);
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
+        options.build();
 
         setContentView(R.layout.activity_save__images__show);
         Display display = getWindowManager().getDefaultDisplay();

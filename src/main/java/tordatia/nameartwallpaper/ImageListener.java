@@ -11,7 +11,7 @@ import tordatia.nameartwallpaper.design.DesignElement;
 // Applies the background panel's actions to the working template.
 class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     /**
-     * The owning editor; actions change its background model and redraw backgroundView.
+     * The owning editor; actions change its background model and redraw previewImage.
      */
     final CreateFocusNFilter filter;
 
@@ -24,31 +24,31 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     public void onImageSelected(String path) {
         // Reapplies the last overlay slider value before rendering, so a new image keeps the
         // chosen overlay. Source type 3 marks an image path, unlike 1 for templates.
-        filter.background.setOverlayOpacity(filter.backgroundIndex);
-        filter.background.setSourceType(3);
-        filter.background.setImagePath(path);
+        filter.backgroundData.setOpacity(filter.opacity);
+        filter.backgroundData.setBlurRadius(3);
+        filter.backgroundData.setTitle(path);
         // The whole background bitmap is rendered again from the model on every pick.
-        filter.backgroundView.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.appContext, filter.background));
+        filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }
 
     @Override
     public void onTemplateSelected(int pos) {
         // Same sequence as onImageSelected with source type 1 and a template index.
-        filter.background.setOverlayOpacity(filter.backgroundIndex);
-        filter.background.setSourceType(1);
-        filter.background.setTemplateIndex(pos);
-        filter.backgroundView.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.appContext, filter.background));
+        filter.backgroundData.setOpacity(filter.opacity);
+        filter.backgroundData.setBlurRadius(1);
+        filter.backgroundData.setHeight(pos);
+        filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }
 
     @Override
     public void onColorClicked() {
-        com.jrummyapps.android.colorpicker.c_2.j builder = com.jrummyapps.android.colorpicker.c_2.e();
-        builder.b(1);
-        builder.c(0);
-        builder.a(false);
-        builder.a(filter.preferences.getInt(tordatia.nameartwallpaper.core.Constants.cardColorKey, Color.parseColor("#302e2f")));
-        builder.b(false);
-        builder.a(filter);
+        com.jaredrummler.android.colorpicker.ColorPickerDialog.Builder builder = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder();
+        builder.setDialogId(1);
+        builder.setDialogType(0);
+        builder.setShowAlphaSlider(false);
+        builder.setColor(filter.prefs.getInt(tordatia.nameartwallpaper.core.Constants.cardColorKey, Color.parseColor("#302e2f")));
+        builder.setShowColorShades(false);
+        builder.show(filter);
     }
 
     @Override
@@ -58,39 +58,39 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
 
     @Override
     public void onGradientClicked() {
-        filter.showGradientPanel();
+        filter.showGradientEditor();
     }
 
     @Override
     public void onOverlayOpacity(int progress) {
-        // Stored in backgroundIndex so later image or template picks reapply it. Progress is 0 to
+        // Stored in opacity so later image or template picks reapply it. Progress is 0 to
         // 100; for example, 65 gives alpha 0.65.
-        filter.backgroundIndex = progress;
-        filter.background.setOverlayOpacity(progress);
-        filter.overlayView.setAlpha((float)progress / 100);
+        filter.opacity = progress;
+        filter.backgroundData.setOpacity(progress);
+        filter.overlayPanel.setAlpha((float)progress / 100);
     }
 
     @Override
     public void onOverlayColorClicked() {
-        com.jrummyapps.android.colorpicker.c_2.j builder = com.jrummyapps.android.colorpicker.c_2.e();
-        builder.b(2);
-        builder.c(0);
-        builder.a(false);
-        builder.a(filter.preferences.getInt(tordatia.nameartwallpaper.core.Constants.cardColorKey, Color.parseColor("#302e2f")));
-        builder.b(false);
-        builder.a(filter);
+        com.jaredrummler.android.colorpicker.ColorPickerDialog.Builder builder = com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder();
+        builder.setDialogId(2);
+        builder.setDialogType(0);
+        builder.setShowAlphaSlider(false);
+        builder.setColor(filter.prefs.getInt(tordatia.nameartwallpaper.core.Constants.cardColorKey, Color.parseColor("#302e2f")));
+        builder.setShowColorShades(false);
+        builder.show(filter);
     }
 
     @Override
     public void onBlurToggled(boolean isChecked) {
-        filter.background.setBlur(isChecked);
+        filter.backgroundData.setEnabled(isChecked);
         // Blur is baked into the rendered bitmap, so toggling it renders the background again.
-        filter.backgroundView.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.appContext, filter.background));
+        filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }
 
     @Override
     public void onClose() {
         // Only hides the panel; choices already applied stay in the model.
-        filter.templatesPanel.setVisibility(View.GONE);
+        filter.backgroundTemplatePanel.setVisibility(View.GONE);
     }
 }

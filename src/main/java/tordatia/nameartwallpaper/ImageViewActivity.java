@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import libs.mjn.prettydialog.PrettyDialog;
-import libs.mjn.prettydialog.b_2;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Shows one saved image by file path, with buttons to go home, share the file, or delete it.
@@ -111,10 +111,10 @@ public static void deleteMediaEntry(ContentResolver context, File file) {
 				pDialog.b("Delete");
 				pDialog.a("Are you sure, you want to delete this Image?");
 				pDialog.a(R.drawable.ic_information);
-				pDialog.a("Delete", R.color.pdlg_color_white, R.color.pdlg_color_red, new b_2() {
+				pDialog.addButton("Delete", R.color.pdlg_color_white, R.color.pdlg_color_red, new PrettyDialogCallback() {
 
 					@Override
-					public void a() {
+					public void onClick() {
 						// Reads the same "imageID" extra that set imagePath in onCreate.
 						String file = getIntent().getExtras().getString("imageID");
 

@@ -41,6 +41,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Home screen. It shows a splash ad and requires storage permission, then runs the consent form.
@@ -220,13 +221,13 @@ public class MainActivity extends AppCompatActivity implements b.d.a.c_2.c_3 {
                 // UI. This dialog offers the app settings page instead.
                 if (!showRationale && (prefs.getInt(Constants.appCountKey, 0) > 0)) {
                     // never ask again is selected
-                    androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(context);
-                    alertDialog.a(getResources().getString(R.string.str_permission_msg));
-                    alertDialog.a(false);
-                    alertDialog.b(getResources().getString(R.string.str_yes_take_me_there), new MainActivity.OpenSettingsListener());
-                    alertDialog.a(getResources().getString(R.string.str_rate_us_no), new MainActivity.CancelListener());
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    alertDialog.setMessage(getResources().getString(R.string.str_permission_msg));
+                    alertDialog.setCancelable(false);
+                    alertDialog.setPositiveButton(getResources().getString(R.string.str_yes_take_me_there), new MainActivity.OpenSettingsListener());
+                    alertDialog.setNegativeButton(getResources().getString(R.string.str_rate_us_no), new MainActivity.CancelListener());
                     // Showing Alert Message
-                    alertDialog.a().show();
+                    alertDialog.create().show();
                 }
             } else {
                 // granted
@@ -246,18 +247,18 @@ public class MainActivity extends AppCompatActivity implements b.d.a.c_2.c_3 {
         pDialog.b("Rate Us");
         pDialog.a(R.drawable.ic_information);
         pDialog.a("Enjoy using Focus-N-Filter?\nPlease rate us 5 start.");
-        pDialog.a("Rate Now", R.color.pdlg_color_white, R.color.pdlg_color_green, new libs.mjn.prettydialog.b_2() {
+        pDialog.addButton("Rate Now", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 rateApp();
                 pDialog.dismiss();
             }
         });
 
-        pDialog.a("Exit", R.color.pdlg_color_white, R.color.pdlg_color_red, new libs.mjn.prettydialog.b_2() {
+        pDialog.addButton("Exit", R.color.pdlg_color_white, R.color.pdlg_color_red, new PrettyDialogCallback() {
 
             @Override
-            public void a() {
+            public void onClick() {
                 pDialog.dismiss();
                 finish();
             }

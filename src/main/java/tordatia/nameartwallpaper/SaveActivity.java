@@ -27,7 +27,7 @@ import tordatia.nameartwallpaper.customclass.LoadingDialog;
 import tordatia.nameartwallpaper.design.DesignData;
 import tordatia.nameartwallpaper.design.ImageItem;
 
-import c.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     class SaveDesignTask extends AsyncTask<Void, String, Void> {
         SaveDesignTask() {
-            // The timestamp is fixed when the task is built, so the folder name and pendingFolder
+            // The timestamp is fixed when the task is built, so the folder name and isFolderChanged
             // agree. It has 14 digits at one-second resolution, so two saves in the same second
             // get the same name.
             SaveActivity.this.timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -97,8 +97,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected void onPostExecute(Void voidR) {
-            // Publishes the new folder name through CreateFocusNFilter.pendingFolder.
-            CreateFocusNFilter.pendingFolder = SaveActivity.this.timestamp;
+            // Publishes the new folder name through CreateFocusNFilter.isFolderChanged.
+            CreateFocusNFilter.isFolderChanged = SaveActivity.this.timestamp;
             Toast.makeText(SaveActivity.this.context, "Design Saved", 0).show();
             SaveActivity.this.progressHelper.hideLoading();
             new RatingDialog(SaveActivity.this).showRatingDialog();
@@ -200,8 +200,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         this.progressHelper = new LoadingDialog(this);
         this.screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(this.screenSize);
-        if (c_2.c().a(ImageItem.class) != null) {
-            this.bitmap = c_2.c().a(ImageItem.class).getBitmap();
+        if (EventBus.getDefault().getStickyEvent(ImageItem.class) != null) {
+            this.bitmap = EventBus.getDefault().getStickyEvent(ImageItem.class).getBitmap();
         }
         this.quoteImage = (ImageView) findViewById(R.id.iv_quote);
         this.saveLayout = (LinearLayout) findViewById(R.id.ll_save);
@@ -213,8 +213,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         this.quoteImage.setLayoutParams(new LinearLayout.LayoutParams((int) (((double) this.screenSize.x) * 0.95d), (int) (((double) this.screenSize.x) * 0.95d)));
         // Without a bitmap there is nothing to show or save, so the screen closes.
         if (this.bitmap != null) {
-            if (c_2.c().a(DesignData.class) != null) {
-                this.design = c_2.c().a(DesignData.class);
+            if (EventBus.getDefault().getStickyEvent(DesignData.class) != null) {
+                this.design = EventBus.getDefault().getStickyEvent(DesignData.class);
             }
             this.quoteImage.setImageBitmap(this.bitmap);
         } else {
@@ -229,7 +229,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().b(DesignData.class);
+        EventBus.getDefault().removeStickyEvent(DesignData.class);
     }
 
     protected void onPause() {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import libs.mjn.prettydialog.PrettyDialog;
-import libs.mjn.prettydialog.b_2;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Lists saved designs, one folder name per row, each with open, edit and delete actions.
@@ -105,13 +105,13 @@ public class SavedDesignAdapter extends RecyclerView.Adapter<SavedDesignAdapter.
             dialog.a("Are you sure, you want to delete this Name Art design?");
             dialog.a(Integer.valueOf(R.drawable.ic_information));
             dialog.b(Integer.valueOf(activity.getResources().getColor(R.color.blue)));
-            dialog.a(
+            dialog.addButton(
                     "Delete",      // button text
                     Integer.valueOf(R.color.pdlg_color_white),  // button text color
                     Integer.valueOf(R.color.pdlg_color_red),   // button color
-                    new b_2() {
+                    new PrettyDialogCallback() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             // The adapter does not remove the entry itself. It passes 0 and the
                             // tapped position to store, then rebinds every row, so the list only
                             // changes if store alters folders.

@@ -701,12 +701,11 @@ public class ArtRenderer
             mainViewContainer.addView(image_container);
 
             designElements.get(x).setContainer(image_container);
-            // The delete button is stored as the outline view, the edit button as the shadow view
-            // and the zoom button as the image view; callers reach them through the matching
-            // getters.
-            designElements.get(x).setOutlineView(delete_layout);
+            // The delete button is stored as the image view, the edit button as the shadow view
+            // and the zoom button as the outline view, the same mapping as the layer factories.
+            designElements.get(x).setImageView(delete_layout);
             designElements.get(x).setShadowView(rotate_layout);
-            designElements.get(x).setImageView(image_layout);
+            designElements.get(x).setOutlineView(image_layout);
         }
         designData.setElements(designElements);
         designData.setBackground(backgroundSettings);

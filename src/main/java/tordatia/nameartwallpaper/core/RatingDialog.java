@@ -9,7 +9,7 @@ import android.net.Uri;
 import tordatia.nameartwallpaper.R;
 
 import libs.mjn.prettydialog.PrettyDialog;
-import libs.mjn.prettydialog.b_2;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class RatingDialog {
 
@@ -42,10 +42,10 @@ public class RatingDialog {
       dialog.a(R.drawable.ic_information);
       dialog.b(context.getResources().getColor(R.color.blue));
 
-      dialog.a("Yeah Sure!", R.color.pdlg_color_white, R.color.pdlg_color_green, new b_2() {
+      dialog.addButton("Yeah Sure!", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback() {
 
         @Override
-        public void a() {
+        public void onClick() {
 
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
           // The store opens in its own task and is not kept in history.
@@ -61,19 +61,19 @@ public class RatingDialog {
         }
       });
 
-      dialog.a("Not Now", R.color.pdlg_color_white, R.color.pdlg_color_blue, new b_2() {
+      dialog.addButton("Not Now", R.color.pdlg_color_white, R.color.pdlg_color_blue, new PrettyDialogCallback() {
 
         @Override
-        public void a() {
+        public void onClick() {
 
           dialog.dismiss();
         }
       });
 
-      dialog.a("Never", R.color.pdlg_color_white, R.color.pdlg_color_red, new b_2() {
+      dialog.addButton("Never", R.color.pdlg_color_white, R.color.pdlg_color_red, new PrettyDialogCallback() {
 
         @Override
-        public void a() {
+        public void onClick() {
 
           preferences.edit().putBoolean("ratingsave", false).apply();
           dialog.dismiss();

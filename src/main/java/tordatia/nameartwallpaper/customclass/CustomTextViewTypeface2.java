@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextViewTypeface2 extends z {
+public class CustomTextViewTypeface2 extends AppCompatTextView {
 
     /**
      * Every constructor applies this, so text always renders in the platform sans-serif in bold

@@ -16,11 +16,10 @@ import tordatia.nameartwallpaper.R;
 import tordatia.nameartwallpaper.core.ArtRenderer;
 import tordatia.nameartwallpaper.design.DesignElement;
 
-import b.a.a.c_2;
-import b.a.a.q.a_2;
-import b.a.a.q.f;
-
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,9 +72,9 @@ public abstract class EmojiPickerView extends RelativeLayout implements View.OnC
         for (int i = 0; i < emojiNames.size(); i++) {
             View singleEmoji = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_imoji_list1, null);
             ImageView emojiImage = (ImageView) singleEmoji.findViewById(R.id.iv_emoji);
-            a_2 options = new f();
-            options.a(j.a);
-            c_2.e(context).a(Uri.parse("file:///android_asset" + File.separator + "emoji" + File.separator + emojiNames.get(i))).a(options).a(emojiImage);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context).load(Uri.parse("file:///android_asset" + File.separator + "emoji" + File.separator + emojiNames.get(i))).apply(options).into(emojiImage);
             // The tag holds the index into emojiNames. The click listener parses it back, so the
             // two must stay in the same order.
             singleEmoji.setTag(i);

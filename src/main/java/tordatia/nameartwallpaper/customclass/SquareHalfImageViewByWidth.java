@@ -3,9 +3,9 @@ package tordatia.nameartwallpaper.customclass;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareHalfImageViewByWidth extends o {
+public class SquareHalfImageViewByWidth extends AppCompatImageView {
 
     public SquareHalfImageViewByWidth(final Context context) {
         super(context);

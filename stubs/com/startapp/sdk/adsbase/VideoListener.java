@@ -1,0 +1,6 @@
+// Plain stand-in for the StartApp ad SDK: told when a rewarded video has played to its end.
+package com.startapp.sdk.adsbase;
+
+public interface VideoListener {
+    void onVideoCompleted();
+}
