@@ -144,9 +144,9 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             this.fileName = "nameart";
         }
         try {
-            // The directory is not created here. If it is missing, FileOutputStream throws and the
-            // outer catch only logs it.
+            // The directory is created when missing; a failed write is only logged by the outer catch.
             File file = new File(new File(Environment.getExternalStorageDirectory() + Constants.rootDir), this.fileName + ".jpg");
+            file.getParentFile().mkdirs();
             OutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
