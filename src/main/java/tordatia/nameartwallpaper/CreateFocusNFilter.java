@@ -2388,7 +2388,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
                                         Intent intent = Intent.createChooser(share, "Share On WhatsApp");
                                         // Result code 41 is handled in onActivityResult, which
                                         // stores the permanent font unlock.
-                                        startActivityForResult(intent, 41);
+                                        CreateFocusNFilter.this.startActivityForResult(intent, 41);
 
                                         prettyDialog.dismiss();
                                     }
