@@ -1420,7 +1420,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
                                         Intent intent = Intent.createChooser(share, "Share On WhatsApp");
                                         // Result code 42 is handled in onActivityResult, which
                                         // stores the permanent background unlock.
-                                        startActivityForResult(intent, 42);
+                                        CreateFocusNFilter.this.startActivityForResult(intent, 42);
 
                                         prettyDialog.dismiss();
                                     }
