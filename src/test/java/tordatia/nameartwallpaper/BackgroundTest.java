@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -29,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import tordatia.nameartwallpaper.core.ArtRenderer;
 import tordatia.nameartwallpaper.core.Constants;
@@ -58,8 +55,6 @@ public class BackgroundTest {
     @Before
     public void setUp() throws Exception {
         Ui.reset();
-        // FileProvider keeps the roots it resolved in a static map; each test has new directories.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory() + Constants.backgroundsDir + "Sea");
         folder.mkdirs();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -22,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import tordatia.nameartwallpaper.design.DesignElement;
 
@@ -43,8 +40,6 @@ public class ImageLayerTest {
     @Before
     public void setUp() throws Exception {
         Ui.reset();
-        // FileProvider keeps the roots it resolved in a static map; each test has new directories.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity = Robolectric.buildActivity(CreateFocusNFilter.class).setup().get();
         panel = activity.findViewById(R.id.rl_manage_image);
     }

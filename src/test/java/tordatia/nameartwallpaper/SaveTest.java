@@ -22,11 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
-import androidx.core.content.FileProvider;
 
 import tordatia.nameartwallpaper.core.Constants;
 import tordatia.nameartwallpaper.design.DesignData;
@@ -49,10 +46,6 @@ public class SaveTest {
         Ui.reset();
         // The save tasks run at once; their results still come back through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // FileProvider keeps the storage root of the first test that used it; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The next screen the activity started, past its permission requests. */

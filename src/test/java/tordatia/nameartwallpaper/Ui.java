@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import tordatia.nameartwallpaper.prefs.AppPreferences;
 
@@ -29,6 +32,10 @@ final class Ui {
         instance.set(null, null);
         EventBus.getDefault().removeAllStickyEvents();
         StartAppAd.setAdAvailableForTest(false);
+        // FileProvider keeps the storage roots it resolved; each test has new directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static void idle() {
