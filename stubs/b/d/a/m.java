@@ -1,19 +1,11 @@
-// Plain stand-in for the ad-consent form library: the form's settings (only the privacy policy
-// address is shown; the rest is kept as given).
+// Plain stand-in for the ad-consent form library: the form's settings. Only the privacy policy
+// address is shown by the form; the other settings have no effect here.
 package b.d.a;
 
 public class m {
-    final g kind;
     String privacyPolicyUrl;
-    boolean first;
-    boolean second;
-    k option;
-    boolean third;
-    boolean fourth;
-    boolean fifth;
 
     public m(g kind) {
-        this.kind = kind;
     }
 
     public void a(String privacyPolicyUrl) {
@@ -21,26 +13,20 @@ public class m {
     }
 
     public void a(boolean value) {
-        first = value;
     }
 
     public void b(boolean value) {
-        second = value;
     }
 
     public void a(k option) {
-        this.option = option;
     }
 
     public void c(boolean value) {
-        third = value;
     }
 
     public void d(boolean value) {
-        fourth = value;
     }
 
     public void e(boolean value) {
-        fifth = value;
     }
 }
