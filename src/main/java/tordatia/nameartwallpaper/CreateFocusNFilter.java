@@ -392,7 +392,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		} else if (v.getId() == R.id.rl_back) {
 			confirmExit();
 		} else if (v.getId() == R.id.ll_update_design) {
-			// Writes over the design in folderName without closing the screen.
+			// Writes over the design in folderName without closing the screen. Deselecting first
+			// keeps the handles off the thumbnail, as in confirmExit.
+			showPanel(4);
 			new SaveDesignTask(false).execute();
 		}
 	}
@@ -541,17 +543,18 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		// Every layer view carries its index in labels as its tag, set in refreshLayerTags, so the
 		// touched view picks the layer. A view without a tag fails here.
 		selectedLayerIndex = Integer.parseInt(v.getTag().toString());
+		boolean zoom = v.getId() == R.id.zoom;
 
 		// The zoom handle resizes the layer. The size follows the finger's raw movement since
 		// ACTION_DOWN and is measured from the container's size at that moment.
-		if (v.getId() != R.id.mainview && v.getId() == R.id.zoom) {
+		if (v.getId() != R.id.mainview && zoom) {
 
 			int x_cord = (int) event.getRawX();
 
 			int y_cord = (int) event.getRawY();
 
-			// From here v is the layer's container, so the move code further down also reads and
-			// writes the container's layout params.
+			// From here v is the layer's container. The move code further down skips a zoom drag,
+			// so the layer's corner stays where it is.
 			v = (View) labels.get(selectedLayerIndex).getContainer();
 
 			int action = event.getAction();
@@ -642,6 +645,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (zoom) {
+				break;
+			}
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v
 					.getLayoutParams();
@@ -898,6 +904,10 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 				labels.get(selectedLayerIndex).setHeight(width);
 				labels.get(selectedLayerIndex).setWidth(height);
 				labels.get(selectedLayerIndex).getContainer().setLayoutParams(lp);
+				// The margins now hold the stored position, so the translation that centering
+				// and the arrows set is cleared and the layer stays where it was.
+				labels.get(selectedLayerIndex).getContainer().setTranslationX(0);
+				labels.get(selectedLayerIndex).getContainer().setTranslationY(0);
 				labels.get(selectedLayerIndex).getMaskView().setImageBitmap(bitmap);
 			}
 
@@ -1464,12 +1474,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		}
 
 		/**
-		 * Loads the overlay colour and the blur switch from the settings. Null leaves the panel
-		 * unchanged. setChecked fires BlurCheckListener when the state changes.
+		 * Loads the overlay colour, the overlay slider and the blur switch from the settings. Null
+		 * leaves the panel unchanged. setProgress and setChecked fire their listeners when the
+		 * value changes, so the slider's value is also stored in opacity.
 		 */
 		public void setDetails(BackgroundSettings bs){
 			if(bs!=null){
 				overlayColorLabel.setBackgroundColor(bs.getBackgroundColor());
+				overlaySeekBar.setProgress(bs.getOpacity());
 				if(bs.isEnabled()){
 					blurSwitch.setChecked(true);
 				} else {
@@ -2404,11 +2416,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		}
 
 		/**
-		 * One row per entry of fontFiles. Rows taken by font folders shift the rest, so fontIndex
-		 * is i minus the folder count: with 2 folders, row 5 shows font 3.
+		 * One row per font folder, then one per entry of fontFiles, so fontIndex is i minus the
+		 * folder count: with 2 folders, row 5 shows font 3.
 		 */
 		public void populateFonts(){
-			int total = Constants.fontFiles.length;
+			int total = Constants.fontFiles.length+fontFolders.size();
 
 			for (int i = 0; i < total; i++) {
 
@@ -2741,9 +2753,12 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		layoutParams.width = newWidth;
 		layoutParams.height = newHeight;
-		// Margins come from the stored position so the resized layer stays where it was.
+		// Margins come from the stored position, and the translation that centering and the
+		// arrows set is cleared, so the resized layer stays where it was.
 		layoutParams.leftMargin = (int)labels.get(selectedLayerIndex).getPositionX();
 		layoutParams.topMargin = (int)labels.get(selectedLayerIndex).getPositionY();
+		labels.get(selectedLayerIndex).getContainer().setTranslationX(0);
+		labels.get(selectedLayerIndex).getContainer().setTranslationY(0);
 		layoutParams.rightMargin = (int) getResources().getDimension(
 				R.dimen.view_right_margin);
 		layoutParams.bottomMargin = (int) getResources().getDimension(

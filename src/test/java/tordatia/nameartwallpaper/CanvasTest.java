@@ -70,7 +70,7 @@ public class CanvasTest {
         return n;
     }
 
-    /** J5: touch selects, drag moves and stores, zoom resizes, close deletes at the same index, empty canvas hides all. */
+    /** J5: touch selects, drag moves and stores, zoom resizes in place, close deletes at the same index, empty canvas hides all. */
     @Test
     public void layersAreSelectedMovedResizedAndDeleted() {
         click(R.id.ll_add_text);
@@ -93,6 +93,8 @@ public class CanvasTest {
         drag(text.getOutlineView(), 200, 200, 40, 10);
         assertEquals(w + 40, text.getWidth());
         assertEquals(h + 10, text.getHeight());
+        assertEquals(80f, text.getPositionX(), 0);
+        assertEquals(70f, text.getPositionY(), 0);
         w = image.getContainer().getWidth();
         h = image.getContainer().getHeight();
         drag(image.getOutlineView(), 200, 200, 40, 10);

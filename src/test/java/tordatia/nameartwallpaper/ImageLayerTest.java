@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import tordatia.nameartwallpaper.design.DesignElement;
 
@@ -94,6 +96,11 @@ public class ImageLayerTest {
         click(R.id.rl_vertical_align_center);
         assertEquals(-38f, layer.getContainer().getX(), 0f);
         assertEquals(38f, layer.getContainer().getY(), 0f);
+        // A turn or a crop keeps a centred or moved layer where it is.
+        click(R.id.rl_rotate_left);
+        assertEquals("-38.0,38.0", place(layer));
+        click(R.id.rl_rotate_right);
+        click(R.id.rl_move_right);
 
         ShadowActivity.IntentForResult edit = startCrop();
         assertEquals("com.android.camera.action.CROP", edit.intent.getAction());
@@ -103,6 +110,7 @@ public class ImageLayerTest {
         assertSame(layer.getImage(), shownBy(layer));
         assertEquals(380, layer.getContainer().getLayoutParams().width);
         assertEquals(200, layer.getContainer().getLayoutParams().height);
+        assertEquals("-33.0,38.0", place(layer));
 
         click(R.id.rl_close_image);
         assertEquals(View.GONE, panel.getVisibility());
@@ -199,6 +207,12 @@ public class ImageLayerTest {
     private void click(int id) {
         panel.findViewById(id).performClick();
         Ui.idle();
+    }
+
+    /** Where the layer is drawn once the canvas is laid out again. */
+    private static String place(DesignElement layer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return layer.getContainer().getX() + "," + layer.getContainer().getY();
     }
 
     private int pickerId() {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,7 @@ import java.nio.file.Files;
 
 import tordatia.nameartwallpaper.core.Constants;
 import tordatia.nameartwallpaper.design.DesignData;
+import tordatia.nameartwallpaper.design.DesignElement;
 import tordatia.nameartwallpaper.design.ImageItem;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -79,13 +83,14 @@ public class SaveTest {
         ((ViewGroup) editor.findViewById(R.id.ll_emoji_list)).getChildAt(0).performClick();
     }
 
-    /** An editor whose design of a text layer, a sticker and template 5 was saved through back and "Save". */
+    /** An editor whose design of a text layer, a sticker, template 5 and overlay 40 was saved through back and "Save". */
     static CreateFocusNFilter saveNewDesign() {
         CreateFocusNFilter editor = editor(null);
         editor.findViewById(R.id.ll_add_text).performClick();
         addSticker(editor);
         editor.findViewById(R.id.ll_backgrounds).performClick();
         ((ViewGroup) editor.findViewById(R.id.ll_templates_list)).getChildAt(5).performClick();
+        ((SeekBar) editor.findViewById(R.id.sb_overlay_bg)).setProgress(40);
         editor.onBackPressed();
         press("Save");
         assertTrue(editor.isFinishing());
@@ -163,6 +168,34 @@ public class SaveTest {
         assertEquals(save.timestamp, editor.folderName);
     }
 
+    /** The saved image scales a text shadow's offset with the text: 10 px on screen is 10 * ratio px in it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSavedImageScalesTextShadows() {
+        CreateFocusNFilter editor = editor(null);
+        editor.findViewById(R.id.ll_add_text).performClick();
+        editor.findViewById(R.id.rl_shadow_text).performClick();
+        editor.findViewById(R.id.sw_shadow).performClick();
+        ((SeekBar) editor.findViewById(R.id.sb_shadow_radius)).setProgress(1);
+        ((SeekBar) editor.findViewById(R.id.sb_shadow_x)).setProgress(10);
+        editor.onColorSelected(6, Color.RED);
+        editor.findViewById(R.id.tv_save_quote).performClick();
+        Bitmap art = EventBus.getDefault().getStickyEvent(ImageItem.class).getBitmap();
+        // The leftmost black (text) and red (shadow) columns.
+        int text = art.getWidth(), shadow = art.getWidth();
+        for (int y = 0; y < art.getHeight(); y++) {
+            for (int x = 0; x < art.getWidth(); x++) {
+                int c = art.getPixel(x, y);
+                if (Color.red(c) < 80 && Color.green(c) < 80 && Color.blue(c) < 80) {
+                    text = Math.min(text, x);
+                } else if (Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100) {
+                    shadow = Math.min(shadow, x);
+                }
+            }
+        }
+        assertEquals(10 * editor.ratio, shadow - text, 3);
+    }
+
     @Test
     public void withoutABitmapTheSaveScreenCloses() {
         assertTrue(Robolectric.buildActivity(SaveActivity.class).setup().get().isFinishing());
@@ -219,6 +252,11 @@ public class SaveTest {
         editor.findViewById(R.id.ll_add_text).performClick();
         editor.findViewById(R.id.ll_update_design).performClick();
         Ui.idle();
+        // The icon is drawn with the new layer deselected: no frame handles on it.
+        DesignElement added = editor.labels.get(2);
+        for (View handle : new View[]{added.getImageView(), added.getShadowView(), added.getOutlineView()}) {
+            assertEquals(View.INVISIBLE, handle.getVisibility());
+        }
         assertEquals("Design Updated", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(3, new org.json.JSONObject(json(folder)).getJSONArray("views").length());

@@ -8,8 +8,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +127,7 @@ public class SavedScreensTest {
         assertEquals(View.GONE, grid.findViewById(R.id.gridView1).getVisibility());
     }
 
-    /** A design saved and opened again keeps its layers, their places and its background. */
+    /** A design saved and opened again keeps its layers, their places and its background, overlay too. */
     @Test
     public void aSavedDesignReadsBackWithItsLayersAndBackground() {
         CreateFocusNFilter saved = SaveTest.saveNewDesign();
@@ -143,6 +145,12 @@ public class SavedScreensTest {
         assertEquals(saved.labels.get(1).getImage().getWidth(), opened.labels.get(1).getImage().getWidth());
         assertEquals(1, opened.backgroundData.getBlurRadius());
         assertEquals(5, opened.backgroundData.getHeight());
+
+        // The backgrounds panel shows the kept overlay, and the next pick keeps it.
+        opened.findViewById(R.id.ll_backgrounds).performClick();
+        assertEquals(40, ((SeekBar) opened.findViewById(R.id.sb_overlay_bg)).getProgress());
+        ((ViewGroup) opened.findViewById(R.id.ll_templates_list)).getChildAt(3).performClick();
+        assertEquals(40, opened.backgroundData.getOpacity());
     }
 
     /** Optional keys default; a missing required key keeps what was read before it. */

@@ -265,7 +265,7 @@ public class TextLayerTest {
         assertFalse(locked(21));
     }
 
-    /** Font folders under Constants.fontsDir come first in the list and open their own fonts. */
+    /** Font folders under Constants.fontsDir come first in the list, before every bundled font, and open their own fonts. */
     @Test
     public void fontFoldersComeFirst() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory() + Constants.fontsDir + "Script");
@@ -281,6 +281,9 @@ public class TextLayerTest {
         open();
         assertEquals("Script", ((TextView) fontRow(0).findViewById(R.id.tv_folder_name)).getText().toString());
         assertEquals(0, fontRow(1).getTag());
+        int rows = ((ViewGroup) activity.findViewById(R.id.ll_font_style_list)).getChildCount();
+        assertEquals(Constants.fontFiles.length + 1, rows);
+        assertEquals(Constants.fontFiles.length - 1, fontRow(rows - 1).getTag());
         fontRow(0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_folder_font).getVisibility());
         ((ViewGroup) activity.findViewById(R.id.ll_folder_fonts_list)).getChildAt(0).performClick();

@@ -42,8 +42,8 @@ public class DesignElement {
      */
     private float positionX,positionY,rotation;
     /**
-     * Offsets are truncated to int when drawn, so 2.7 becomes 2. shadowWidth is scaled and then
-     * rounded.
+     * Offsets are scaled and then truncated to int when drawn, so 2.7 at scale 1 becomes 2.
+     * shadowWidth is scaled and then rounded.
      */
     float shadowWidth,shadowX,shadowY;
     /**

@@ -100,10 +100,9 @@ public class DesignView extends View {
                 }
                 if (elements.get(i).isShadow()) {
                     textView.setShadow(true);
-                    // Shadow offsets are truncated to int without scale. Only the shadow width is
-                    // scaled.
-                    textView.setShadowX((int) elements.get(i).getShadowX());
-                    textView.setShadowY((int) elements.get(i).getShadowY());
+                    // Shadow offsets are scaled like the other sizes, then truncated to int.
+                    textView.setShadowX((int) (elements.get(i).getShadowX() * scale));
+                    textView.setShadowY((int) (elements.get(i).getShadowY() * scale));
                     int shadowWidth = Math.round(elements.get(i).getShadowWidth() * scale);
                     textView.setShadowWidth(shadowWidth);
                     textView.setShadowColor(elements.get(i).getShadowColor());
