@@ -1,6 +1,5 @@
 package tordatia.nameartwallpaper;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import tordatia.nameartwallpaper.design.DesignElement;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTest {
@@ -41,7 +38,7 @@ public class CanvasTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        layout();
+        Ui.layout();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         Ui.idle();
     }
@@ -56,10 +53,6 @@ public class CanvasTest {
             }
         }
         Ui.idle();
-    }
-
-    private void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private int visibleHandles(DesignElement layer) {
@@ -77,7 +70,7 @@ public class CanvasTest {
         click(R.id.ll_stickers);
         ((ViewGroup) activity.findViewById(R.id.ll_emoji_list)).getChildAt(0).performClick();
         Ui.idle();
-        layout();
+        Ui.layout();
         DesignElement text = activity.labels.get(0), image = activity.labels.get(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_manage_image).getVisibility());
 

@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import tordatia.nameartwallpaper.design.DesignElement;
 
@@ -211,7 +209,7 @@ public class ImageLayerTest {
 
     /** Where the layer is drawn once the canvas is laid out again. */
     private static String place(DesignElement layer) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Ui.layout();
         return layer.getContainer().getX() + "," + layer.getContainer().getY();
     }
 

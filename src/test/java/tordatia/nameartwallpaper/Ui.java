@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import tordatia.nameartwallpaper.prefs.AppPreferences;
@@ -40,6 +41,11 @@ final class Ui {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the next frame lay the window out again. */
+    static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     static Dialog dialog() {
