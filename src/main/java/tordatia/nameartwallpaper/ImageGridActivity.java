@@ -108,8 +108,8 @@ public class ImageGridActivity extends Activity {
 
     public ArrayList<String> loadImagePaths() {
 
-        // The folder name is the app_name string resource. If the folder can't be created,
-        // isDirectory is false and the list comes back empty.
+        // The folder name is the app_name string resource. If the folder can't be created or
+        // listed, the list comes back empty.
         File direct = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
 
         if (!direct.exists()) {
@@ -118,7 +118,7 @@ public class ImageGridActivity extends Activity {
         if (direct.isDirectory()) {
             imageFiles = direct.listFiles();
 
-            for (int i = 0; i < imageFiles.length; i++) {
+            for (int i = 0; imageFiles != null && i < imageFiles.length; i++) {
                 // This is a substring test on the whole absolute path, so any entry whose path
                 // contains "SavedFNF" is left out.
                 if (!imageFiles[i].getAbsolutePath().contains("SavedFNF")) {

@@ -1,6 +1,7 @@
 package tordatia.nameartwallpaper;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity
                 }
             }
 
-            // Non-web links are handed to whatever app can open them
+            // Non-web links are handed to whatever app can open them, and dropped when none can
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 // Returning false lets the WebView load http and https links itself.
@@ -64,7 +65,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity
                     return false;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                PrivacyPolicyActivity.this.startActivity(intent);
+                try {
+                    PrivacyPolicyActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 

@@ -123,7 +123,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(intent);
     }
 
-    public void saveImage() {
+    public boolean saveImage() {
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT > 22) {
             requestPermissions(strArr, 300);
@@ -144,7 +144,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             this.fileName = "nameart";
         }
         try {
-            // The directory is created when missing; a failed write is only logged by the outer catch.
+            // The directory is created when missing; a failed write is logged and told to the user.
             File file = new File(new File(Environment.getExternalStorageDirectory() + Constants.rootDir), this.fileName + ".jpg");
             file.getParentFile().mkdirs();
             OutputStream fileOutputStream = new FileOutputStream(file);
@@ -162,27 +162,31 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                         intent.addFlags(1);
                         sendBroadcast(intent);
                         // Returning here keeps shareFile for mode 1 only.
-                        return;
+                        return true;
                     }
                     intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(this, "tordatia.nameartwallpaper.fileprovider", new File(Environment.getExternalStorageDirectory() + Constants.rootDir)));
                     intent.addFlags(1);
                     sendBroadcast(intent);
-                    return;
+                    return true;
                 }
                 shareFile(file);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        Toast.makeText(this.context, "Name Art not saved", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.ll_save) {
             this.mode = 0;
-            saveImage();
-            new RatingDialog(this).showRatingDialog();
+            if (saveImage()) {
+                new RatingDialog(this).showRatingDialog();
+            }
         } else if (view.getId() == R.id.ll_save_design_click) {
             new SaveDesignTask().execute(new Void[0]);
         } else if (view.getId() == R.id.ll_share) {

@@ -96,8 +96,8 @@ public class SavedFNFActivity extends AppCompatActivity implements DimensionList
                 this.savedNames.add(name.getName());
             }
         }
-        // A new adapter is attached only when entries exist. With none, only the empty note is
-        // shown.
+        // A new adapter is attached only when entries exist. With none, the old one is removed and
+        // only the empty note is shown.
         if (this.savedNames.size() > 0) {
             this.adapter = new SavedDesignAdapter(this, this.savedNames);
             this.adapter.setStore(this);
@@ -105,6 +105,7 @@ public class SavedFNFActivity extends AppCompatActivity implements DimensionList
             this.emptyNote.setVisibility(8);
             return;
         }
+        this.recyclerView.setAdapter(null);
         this.emptyNote.setVisibility(0);
     }
 

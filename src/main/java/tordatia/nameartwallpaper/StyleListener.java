@@ -196,8 +196,8 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     @Override
     public void onHorizontalCenter() {
         filter.labels.get(filter.selectedLayerIndex).getContainer().measure(
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec((int) (filter.screenWidth * 0.95), View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec((int) (filter.screenWidth * 0.95), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Mirrors onVerticalCenter on the x axis. For example, width 1080 and a measured width of
         // 300 give x = 513 - 150 = 363.
         filter.labels.get(filter.selectedLayerIndex).setPositionX((float) ((int) (filter.screenWidth * 0.95) / 2 -

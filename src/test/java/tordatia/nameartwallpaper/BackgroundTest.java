@@ -110,6 +110,8 @@ public class BackgroundTest {
         assertEquals(Color.RED + "," + Color.BLUE, model.getName());
         assertEquals(2, model.getOrder());
         assertRedrawn(before);
+        gradient = openGradient();
+        assertEquals(2, ((Spinner) gradient.findViewById(R.id.spr_gradient_type)).getSelectedItemPosition());
 
         panel.findViewById(R.id.rl_add_background_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -141,7 +143,8 @@ public class BackgroundTest {
         ((Switch) panel.findViewById(R.id.sw_blur_bg)).setChecked(true);
         assertTrue(model.isEnabled());
         templates.getChildAt(1 + 7).performClick();
-        assertTemplateShown(7);
+        assertEquals(1, model.getBlurRadius());
+        assertEquals(7, model.getHeight());
         assertTrue(model.isEnabled());
         assertEquals(65, model.getOpacity());
 
@@ -234,6 +237,9 @@ public class BackgroundTest {
         bs.setTitle(folderImage.getPath());
         assertEquals(Color.CYAN, ArtRenderer.renderTemplateBitmap(activity, bs).getPixel(1, 1));
         bs.setEnabled(true);
+        bs.setBlurRadius(2);
+        // The blur goes to a new bitmap, leaving the stored one as it was.
+        assertNotSame(template, ArtRenderer.renderTemplateBitmap(activity, bs));
         for (int type = 1; type <= 3; type++) {
             bs.setBlurRadius(type);
             Bitmap blurred = ArtRenderer.renderTemplateBitmap(activity, bs);

@@ -108,7 +108,7 @@ public class MainActivityTest {
     public void changeLogShowsUntilClosed() {
         home();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        String html = shadowOf((WebView) shadowOf(first).getView()).getLastLoadData().data;
+        String html = shadowOf((WebView) shadowOf(first).getView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>Release: 1.0</h1><ul><li>Make name art"));
         assertTrue(html.contains("<li>Save designs and open them again to edit.</li></ul>"));
 

@@ -42,6 +42,9 @@ public class PrivacyPolicyActivityTest {
         Intent mail = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:someone@policy.example", mail.getDataString());
+        // A link no app opens is dropped.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:someone@policy.example"));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -201,13 +201,22 @@ public class SaveTest {
         assertTrue(Robolectric.buildActivity(SaveActivity.class).setup().get().isFinishing());
     }
 
-    /** The prompt counts every save and asks on each third one until "Never". */
+    /** The prompt counts every save and asks on each third one until "Never"; a save that can't write says so and doesn't count. */
     @Test
-    public void ratingPromptShowsOnEveryThirdSaveUntilNever() {
+    public void ratingPromptShowsOnEveryThirdSaveUntilNever() throws Exception {
         ImageItem item = new ImageItem();
         item.setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         EventBus.getDefault().postSticky(item);
         View save = Robolectric.buildActivity(SaveActivity.class).setup().get().findViewById(R.id.ll_save);
+        // A file where the folder should be.
+        File blocked = new File(Environment.getExternalStorageDirectory() + Constants.rootDir);
+        assertTrue(blocked.createNewFile());
+        for (int i = 1; i <= 3; i++) {
+            save.performClick();
+            assertEquals("Name Art not saved", ShadowToast.getTextOfLatestToast());
+            assertFalse(showing("Rate Us"));
+        }
+        assertTrue(blocked.delete());
         for (int i = 1; i <= 9; i++) {
             save.performClick();
             assertEquals("save " + i, i % 3 == 0 && i < 9, showing("Rate Us"));

@@ -191,6 +191,10 @@ public class TextLayerTest {
         assertEquals(canvas / 2 - layer.getContainer().getMeasuredWidth() / 2, layer.getContainer().getX(), 0);
         click(R.id.rl_vertical_align_center);
         assertEquals(canvas / 2 - layer.getContainer().getMeasuredHeight() / 2, layer.getPositionY(), 0);
+        // Text too wide for the canvas wraps to its width, so it centres at the left edge.
+        slide(R.id.sb_font_size, 200);
+        click(R.id.rl_horizontal_align_center);
+        assertEquals(0f, layer.getPositionX(), 0);
 
         click(R.id.ll_duplicate_layer);
         assertEquals(2, activity.labels.size());

@@ -223,6 +223,7 @@ public class ArtRenderer
         try {
             ims = context.getAssets().open(path);
             bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
         }
         catch(IOException ex) {
             ex.printStackTrace();
@@ -307,7 +308,7 @@ public class ArtRenderer
      * Returns a bitmap holding a Gaussian blur of bm with the given radius.
      */
     public static Bitmap blurBitmap(Context context, Bitmap bm, float radius) {
-        Bitmap outputBitmap = Bitmap.createBitmap(bm);
+        Bitmap outputBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
         RenderScript rs = RenderScript.create(context);
 
@@ -322,6 +323,7 @@ public class ArtRenderer
         script.forEach(output);
 
         output.copyTo(outputBitmap);
+        rs.destroy();
         return outputBitmap;
     }
 

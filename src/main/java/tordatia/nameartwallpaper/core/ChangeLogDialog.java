@@ -77,11 +77,12 @@ public class ChangeLogDialog {
                 eventType = xml.next();
             }
         } catch (XmlPullParserException xppe) {
-            // Parse errors are only logged. The HTML gathered before the error is still closed and
-            // returned.
+            // On a parse or read error nothing is returned, so the caller shows its failure toast.
             Log.e("ChangeLogDialog", xppe.getMessage(), xppe);
+            return "";
         } catch (IOException ioe) {
             Log.e("ChangeLogDialog", ioe.getMessage(), ioe);
+            return "";
         } finally {
             xml.close();
         }
@@ -115,7 +116,7 @@ public class ChangeLogDialog {
             return;
         }
         WebView wv = new WebView(activity);
-        wv.loadData(changeLogContent, "text/html", "utf-8");
+        wv.loadDataWithBaseURL(null, changeLogContent, "text/html", "utf-8", null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(changeLogTitle)
                 .setView(wv)

@@ -92,6 +92,7 @@ public abstract class GradientEditorView extends RelativeLayout implements View.
     public void setColors(ArrayList<Integer> colors,int gradientTypePosition){
     	
     	this.gradientType=gradientTypePosition;
+    	typeSpinner.setSelection(gradientTypePosition);
     	this.colors=new ArrayList<>();
     	this.colors.addAll(colors);
     	
