@@ -196,10 +196,11 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     @Override
     public void onHorizontalCenter() {
         filter.labels.get(filter.selectedLayerIndex).getContainer().measure(
-                View.MeasureSpec.makeMeasureSpec((int) (filter.screenWidth * 0.95), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(filter.labels.get(filter.selectedLayerIndex).getContainer().getLayoutParams().width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        // Mirrors onVerticalCenter on the x axis. For example, width 1080 and a measured width of
-        // 300 give x = 513 - 150 = 363.
+        // Mirrors onVerticalCenter on the x axis, with the box measured at its own width so that
+        // short and long text centre alike. For example, width 1080 and a box 300 wide give
+        // x = 513 - 150 = 363.
         filter.labels.get(filter.selectedLayerIndex).setPositionX((float) ((int) (filter.screenWidth * 0.95) / 2 -
                 filter.labels.get(filter.selectedLayerIndex).getContainer().getMeasuredWidth() / 2));
         filter.labels.get(filter.selectedLayerIndex).getContainer().setX(filter.labels.get(filter.selectedLayerIndex).getPositionX());

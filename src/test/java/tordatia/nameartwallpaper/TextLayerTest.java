@@ -187,14 +187,18 @@ public class TextLayerTest {
         assertEquals(55f, layer.getPositionX(), 0);
         assertEquals(55f, layer.getContainer().getY(), 0);
         int canvas = (int) (activity.screenWidth * 0.95);
+        View box = layer.getContainer();
         click(R.id.rl_horizontal_align_center);
-        assertEquals(canvas / 2 - layer.getContainer().getMeasuredWidth() / 2, layer.getContainer().getX(), 0);
+        Ui.layout();
+        assertEquals(canvas / 2, box.getX() + box.getWidth() / 2, 0);
         click(R.id.rl_vertical_align_center);
-        assertEquals(canvas / 2 - layer.getContainer().getMeasuredHeight() / 2, layer.getPositionY(), 0);
-        // Text too wide for the canvas wraps to its width, so it centres at the left edge.
+        assertEquals(canvas / 2 - box.getMeasuredHeight() / 2, layer.getPositionY(), 0);
+        // Text wider than its box wraps inside it, and the box still centres.
         slide(R.id.sb_font_size, 200);
         click(R.id.rl_horizontal_align_center);
-        assertEquals(0f, layer.getPositionX(), 0);
+        Ui.layout();
+        assertEquals(canvas / 2, box.getX() + box.getWidth() / 2, 0);
+        assertEquals(box.getX(), layer.getPositionX(), 0);
 
         click(R.id.ll_duplicate_layer);
         assertEquals(2, activity.labels.size());
