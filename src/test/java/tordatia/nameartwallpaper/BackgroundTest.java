@@ -67,7 +67,7 @@ public class BackgroundTest {
         templates = panel.findViewById(R.id.ll_templates_list);
     }
 
-    /** J8: each choice of the backgrounds panel sets the model and redraws the canvas background. */
+    /** Each choice of the backgrounds panel sets the model and redraws the canvas background. */
     @Test
     public void backgroundChoicesRedrawTheCanvas() throws Exception {
         assertEquals(View.VISIBLE, panel.getVisibility());

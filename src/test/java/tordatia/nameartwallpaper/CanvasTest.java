@@ -63,7 +63,7 @@ public class CanvasTest {
         return n;
     }
 
-    /** J5: touch selects, drag moves and stores, zoom resizes in place, close deletes at the same index, empty canvas hides all. */
+    /** Touch selects, drag moves and stores, zoom resizes in place, close deletes at the same index, empty canvas hides all. */
     @Test
     public void layersAreSelectedMovedResizedAndDeleted() {
         click(R.id.ll_add_text);

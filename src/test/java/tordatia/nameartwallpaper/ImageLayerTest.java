@@ -44,7 +44,7 @@ public class ImageLayerTest {
         panel = activity.findViewById(R.id.rl_manage_image);
     }
 
-    /** J6: a picked picture becomes an image layer, the image panel changes it, and crop replaces its picture. */
+    /** A picked picture becomes an image layer, the image panel changes it, and crop replaces its picture. */
     @Test
     public void pickedImageBecomesALayerThePanelEdits() throws Exception {
         DesignElement layer = pick(1000, 600);
@@ -146,7 +146,7 @@ public class ImageLayerTest {
         assertEquals(380, layer.getWidth());
     }
 
-    /** J7: the stickers strip lists assets/emoji; a tap adds that image as a layer; close hides the strip. */
+    /** The stickers strip lists assets/emoji; a tap adds that image as a layer; close hides the strip. */
     @Test
     public void stickerStripAddsImageLayers() throws Exception {
         View strip = activity.findViewById(R.id.rl_emoji_list);

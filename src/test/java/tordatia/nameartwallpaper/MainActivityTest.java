@@ -44,7 +44,7 @@ public class MainActivityTest {
         Ui.reset();
     }
 
-    /** J1: explanation accepted, both permissions granted, consent answered: the home and the change log show. */
+    /** Explanation accepted, both permissions granted, consent answered: the home and the change log show. */
     @Test
     public void launchAsksThenShowsHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J1: with the permission held the form comes at once; a later start gets the kept answer and no form. */
+    /** With the permission held the form comes at once; a later start gets the kept answer and no form. */
     @Test
     public void heldPermissionAsksConsentOnceThenKeepsTheAnswer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -103,7 +103,7 @@ public class MainActivityTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
-    /** J1: the change log, one entry a release, shows on each start until Close is pressed. */
+    /** The change log, one entry a release, shows on each start until Close is pressed. */
     @Test
     public void changeLogShowsUntilClosed() {
         home();
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J2: with the permission held, the three home buttons open their screens. */
+    /** With the permission held, the three home buttons open their screens. */
     @Test
     public void homeButtonsOpenTheirScreens() {
         MainActivity activity = home();
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertEquals(ImageGridActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: without the permission a button asks for it; once refused for good, the dialog offers the settings page. */
+    /** Without the permission a button asks for it; once refused for good, the dialog offers the settings page. */
     @Test
     public void homeButtonsAskForPermissionThenOfferSettings() {
         MainActivity activity = home();
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals("package:tordatia.nameartwallpaper", settings.intent.getDataString());
     }
 
-    /** J2: more apps (button and menu) and the privacy policy open while a network is up, else a toast. */
+    /** More apps (button and menu) and the privacy policy open while a network is up, else a toast. */
     @Test
     public void networkPagesNeedANetwork() {
         MainActivity activity = home();
@@ -187,7 +187,7 @@ public class MainActivityTest {
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J2: the menu shares, rates and asks for consent again, which rebuilds the home. */
+    /** The menu shares, rates and asks for consent again, which rebuilds the home. */
     @Test
     public void menuSharesRatesAndAsksConsentAgain() {
         MainActivity activity = home();
@@ -213,7 +213,7 @@ public class MainActivityTest {
         assertNotSame(oldHome, activity.findViewById(R.id.cv_create_quote));
     }
 
-    /** J2: back asks to rate; Exit ends the activity. */
+    /** Back asks to rate; Exit ends the activity. */
     @Test
     public void backAsksToRateThenExitEnds() {
         MainActivity activity = home();

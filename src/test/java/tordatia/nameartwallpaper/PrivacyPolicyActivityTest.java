@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
 
-    /** J3: the policy loads behind a loading dialog; other links go to an app; back closes. */
+    /** The policy loads behind a loading dialog; other links go to an app; back closes. */
     @Test
     public void loadsThePolicyHandsOnOtherLinksAndCloses() {
         PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the save screen, J10 saving and updating from the editor, and the rating prompt's rule. */
+/** The save screen, saving and updating from the editor, and the rating prompt's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 
@@ -125,7 +125,7 @@ public class SaveTest {
         return new String(Files.readAllBytes(new File(savedDir(), folder + "/quotedata.json").toPath()));
     }
 
-    /** J9: the rendered design goes to the save screen, which saves, shares and stores it. */
+    /** The rendered design goes to the save screen, which saves, shares and stores it. */
     @Test
     public void saveScreenSavesSharesAndStoresTheDesign() {
         ActivityController<CreateFocusNFilter> controller = Robolectric.buildActivity(CreateFocusNFilter.class).setup();
@@ -228,7 +228,7 @@ public class SaveTest {
         }
     }
 
-    /** J10: back first closes the open text editor, then offers "Save", which writes and ends. */
+    /** Back first closes the open text editor, then offers "Save", which writes and ends. */
     @Test
     public void backClosesTheTextEditorThenSavesANewDesign() throws Exception {
         CreateFocusNFilter editor = editor(null);
@@ -251,7 +251,7 @@ public class SaveTest {
         assertTrue(json(names[0]).contains("\"type\":0"));
     }
 
-    /** J10: an opened design is written over by the update button, which stays, and by back's "Update". */
+    /** An opened design is written over by the update button, which stays, and by back's "Update". */
     @Test
     public void anOpenedDesignIsUpdatedInItsFolder() throws Exception {
         saveNewDesign();

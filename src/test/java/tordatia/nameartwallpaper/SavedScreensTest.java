@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 the saved designs, J12 the saved images, and the design file's read-back rules. */
+/** The saved designs, the saved images, and the design file's read-back rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedScreensTest {
 
@@ -63,7 +63,7 @@ public class SavedScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** J11: two designs listed with icons; open and edit start the editor on one; delete asks and removes it. */
+    /** Two designs listed with icons; open and edit start the editor on one; delete asks and removes it. */
     @Test
     public void savedDesignsAreListedOpenedAndDeleted() {
         SaveTest.saveNewDesign();
@@ -174,7 +174,7 @@ public class SavedScreensTest {
         assertNull(read.getBackground());
     }
 
-    /** J12: the app folder's images (not the design folder) open in the viewer, which shares, deletes and goes home. */
+    /** The app folder's images (not the design folder) open in the viewer, which shares, deletes and goes home. */
     @Test
     public void savedImagesAreListedShownSharedAndDeleted() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));

@@ -83,7 +83,7 @@ public class TextLayerTest {
         return fontRow(row).findViewById(R.id.iv_lock).getVisibility() == View.VISIBLE;
     }
 
-    /** J4: the text button adds a default layer; the edit handle or a double tap opens the editor, Done stores the trimmed text. */
+    /** The text button adds a default layer; the edit handle or a double tap opens the editor, Done stores the trimmed text. */
     @Test
     public void textButtonAddsLayerThatTheEditorRenames() {
         open();
@@ -126,7 +126,7 @@ public class TextLayerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_edit_quote).getVisibility());
     }
 
-    /** J4 panel: palette, custom colour (0), sliders, alignment, underline, and the switches with their pickers (3, 5, 6). */
+    /** Text panel: palette, custom colour (0), sliders, alignment, underline, and the switches with their pickers (3, 5, 6). */
     @Test
     public void panelStylesTheLayer() {
         open();
@@ -177,7 +177,7 @@ public class TextLayerTest {
         assertEquals(Color.GREEN, layer.getShadowColor());
     }
 
-    /** J4 panel: the arrows move 5 px a tap, centering uses the 95% canvas, and duplicate selects a copy. */
+    /** Text panel: the arrows move 5 px a tap, centering uses the 95% canvas, and duplicate selects a copy. */
     @Test
     public void panelMovesCentersAndDuplicates() {
         open();
