@@ -247,10 +247,10 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			if(bitmap!=null){
 				bitmap = ArtRenderer.scaleBitmap(bitmap, Constants.maxImageWidth, Constants.maxImageWidth);
 
-				backgroundData.setOpacity(opacity);
-				// Each background source writes its own blur-radius value: 0 for a solid colour, 1
+				backgroundData.setOverlayOpacity(opacity);
+				// Each background source writes its own source type: 0 for a solid colour, 1
 				// for a template, 2 for a picked image and 4 for a gradient.
-				backgroundData.setBlurRadius(2);
+				backgroundData.setSourceType(2);
 				backgroundData.setBitmap(bitmap);
 				previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 
@@ -289,12 +289,12 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			labels.get(selectedLayerIndex).setTextColor(color);
 			labels.get(selectedLayerIndex).getTextView().setTextColor(color);
 		} else if (dialogId == 1) {
-			backgroundData.setOpacity(opacity);
-			backgroundData.setBlurRadius(0);
-			backgroundData.setWidth(color);
+			backgroundData.setOverlayOpacity(opacity);
+			backgroundData.setSourceType(0);
+			backgroundData.setTemplateColor(color);
 			previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 		} else if (dialogId == 2) {
-			backgroundData.setBackgroundColor(color);
+			backgroundData.setOverlayColor(color);
 			overlayPanel.setBackgroundColor(color);
 			// Reloads the background panel so its overlay swatch shows the new colour.
 			updatePanelDetails(2);
@@ -815,11 +815,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		LayoutFactory = new StickerLayoutFactory();
 
 		backgroundData=new BackgroundSettings();
-		backgroundData.setBlurRadius(0);
-		backgroundData.setWidth(Color.parseColor("#ffffff"));
-		backgroundData.setBackgroundColor(Color.parseColor("#000000"));
-		backgroundData.setName("");
-		backgroundData.setOrder(0);
+		backgroundData.setSourceType(0);
+		backgroundData.setTemplateColor(Color.parseColor("#ffffff"));
+		backgroundData.setOverlayColor(Color.parseColor("#000000"));
+		backgroundData.setGradientColors("");
+		backgroundData.setGradientOrientation(0);
 
 		previewImage.setImageBitmap(ArtRenderer.createSolidBitmap(Color.parseColor("#ffffff"), Constants.maxImageWidth));
 
@@ -1005,8 +1005,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 					Bitmap bitmap = ArtRenderer.loadAssetBitmap(mContext, "templates/" + Constants.templateImages[bg_index]);
 
-					backgroundData.setBlurRadius(1);
-					backgroundData.setHeight(bg_index);
+					backgroundData.setSourceType(1);
+					backgroundData.setTemplateIndex(bg_index);
 					previewImage.setImageBitmap(bitmap);
 
 					// The layer has no measured size until it is laid out, so centering waits for
@@ -1480,9 +1480,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		 */
 		public void setDetails(BackgroundSettings bs){
 			if(bs!=null){
-				overlayColorLabel.setBackgroundColor(bs.getBackgroundColor());
-				overlaySeekBar.setProgress(bs.getOpacity());
-				if(bs.isEnabled()){
+				overlayColorLabel.setBackgroundColor(bs.getOverlayColor());
+				overlaySeekBar.setProgress(bs.getOverlayOpacity());
+				if(bs.isBlur()){
 					blurSwitch.setChecked(true);
 				} else {
 					blurSwitch.setChecked(false);
@@ -2698,9 +2698,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			@Override
 			public void onGradientSet(int order, GradientDrawable.Orientation orientation, int[] colors, String colorList) {
 				// 4 marks the background as a gradient.
-				backgroundData.setBlurRadius(4);
-				backgroundData.setOrder(order);
-				backgroundData.setName(colorList);
+				backgroundData.setSourceType(4);
+				backgroundData.setGradientOrientation(order);
+				backgroundData.setGradientColors(colorList);
 				previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
 				rl_gradient_color_view.setVisibility(View.GONE);
 			}
@@ -2711,14 +2711,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		ArrayList<Integer> colors = new ArrayList<>();
 		// An empty name means no gradient yet. Otherwise each comma-separated part must be a
 		// decimal int colour, or parseInt throws.
-		if (!backgroundData.getName().equals("")) {
-			String[] parts = backgroundData.getName().split(",");
+		if (!backgroundData.getGradientColors().equals("")) {
+			String[] parts = backgroundData.getGradientColors().split(",");
 			Log.e("test", "colors lenth:" + parts.length);
 			for (String part : parts) {
 				colors.add(Integer.parseInt(part));
 			}
 		}
-		gradientManager.setColors(colors, backgroundData.getOrder());
+		gradientManager.setColors(colors, backgroundData.getGradientOrientation());
 		rl_gradient_color_view.setVisibility(View.VISIBLE);
 	}
 

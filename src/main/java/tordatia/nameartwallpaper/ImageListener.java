@@ -24,9 +24,9 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     public void onImageSelected(String path) {
         // Reapplies the last overlay slider value before rendering, so a new image keeps the
         // chosen overlay. Source type 3 marks an image path, unlike 1 for templates.
-        filter.backgroundData.setOpacity(filter.opacity);
-        filter.backgroundData.setBlurRadius(3);
-        filter.backgroundData.setTitle(path);
+        filter.backgroundData.setOverlayOpacity(filter.opacity);
+        filter.backgroundData.setSourceType(3);
+        filter.backgroundData.setImagePath(path);
         // The whole background bitmap is rendered again from the model on every pick.
         filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }
@@ -34,9 +34,9 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     @Override
     public void onTemplateSelected(int pos) {
         // Same sequence as onImageSelected with source type 1 and a template index.
-        filter.backgroundData.setOpacity(filter.opacity);
-        filter.backgroundData.setBlurRadius(1);
-        filter.backgroundData.setHeight(pos);
+        filter.backgroundData.setOverlayOpacity(filter.opacity);
+        filter.backgroundData.setSourceType(1);
+        filter.backgroundData.setTemplateIndex(pos);
         filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }
 
@@ -66,7 +66,7 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
         // Stored in opacity so later image or template picks reapply it. Progress is 0 to
         // 100; for example, 65 gives alpha 0.65.
         filter.opacity = progress;
-        filter.backgroundData.setOpacity(progress);
+        filter.backgroundData.setOverlayOpacity(progress);
         filter.overlayPanel.setAlpha((float)progress / 100);
     }
 
@@ -83,7 +83,7 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
 
     @Override
     public void onBlurToggled(boolean isChecked) {
-        filter.backgroundData.setEnabled(isChecked);
+        filter.backgroundData.setBlur(isChecked);
         // Blur is baked into the rendered bitmap, so toggling it renders the background again.
         filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
     }

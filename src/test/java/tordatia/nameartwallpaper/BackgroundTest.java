@@ -79,8 +79,8 @@ public class BackgroundTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_folder_images).getVisibility());
         assertEquals(1, folderList.getChildCount());
         folderList.getChildAt(0).performClick();
-        assertEquals(3, model.getBlurRadius());
-        assertEquals(folderImage.getPath(), model.getTitle());
+        assertEquals(3, model.getSourceType());
+        assertEquals(folderImage.getPath(), model.getImagePath());
         assertEquals(Color.CYAN, shown().getPixel(5, 5));
         panel.findViewById(R.id.rl_back).performClick();
         assertEquals(View.GONE, panel.findViewById(R.id.ll_folder_images).getVisibility());
@@ -92,8 +92,8 @@ public class BackgroundTest {
         panel.findViewById(R.id.rl_background_color).performClick();
         assertEquals(1, pickerId());
         activity.onColorSelected(1, Color.RED);
-        assertEquals(0, model.getBlurRadius());
-        assertEquals(Color.RED, model.getWidth());
+        assertEquals(0, model.getSourceType());
+        assertEquals(Color.RED, model.getTemplateColor());
         assertRedrawn(before);
 
         before = shown();
@@ -106,9 +106,9 @@ public class BackgroundTest {
         Ui.idle();
         gradient.findViewById(R.id.tv_set).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_gradient_color_view).getVisibility());
-        assertEquals(4, model.getBlurRadius());
-        assertEquals(Color.RED + "," + Color.BLUE, model.getName());
-        assertEquals(2, model.getOrder());
+        assertEquals(4, model.getSourceType());
+        assertEquals(Color.RED + "," + Color.BLUE, model.getGradientColors());
+        assertEquals(2, model.getGradientOrientation());
         assertRedrawn(before);
         gradient = openGradient();
         assertEquals(2, ((Spinner) gradient.findViewById(R.id.spr_gradient_type)).getSelectedItemPosition());
@@ -125,28 +125,28 @@ public class BackgroundTest {
         assertEquals("60x60", square.getWidth() + "x" + square.getHeight());
         write(activity.pictureFile, 50, 50, Color.MAGENTA);
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(2, model.getBlurRadius());
+        assertEquals(2, model.getSourceType());
         assertSame(model.getBitmap(), shown());
         assertEquals(Constants.maxImageWidth, shown().getWidth());
 
         panel.findViewById(R.id.tv_overlay_color).performClick();
         assertEquals(2, pickerId());
         activity.onColorSelected(2, Color.BLUE);
-        assertEquals(Color.BLUE, model.getBackgroundColor());
+        assertEquals(Color.BLUE, model.getOverlayColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.overlayPanel.getBackground()).getColor());
         assertEquals(Color.BLUE, ((ColorDrawable) panel.findViewById(R.id.tv_overlay_color).getBackground()).getColor());
         ((SeekBar) panel.findViewById(R.id.sb_overlay_bg)).setProgress(65);
-        assertEquals(65, model.getOpacity());
+        assertEquals(65, model.getOverlayOpacity());
         assertEquals(0.65f, activity.overlayPanel.getAlpha(), 0.001f);
 
         // Robolectric runs no RenderScript kernel, so the blurred image can't be checked here.
         ((Switch) panel.findViewById(R.id.sw_blur_bg)).setChecked(true);
-        assertTrue(model.isEnabled());
+        assertTrue(model.isBlur());
         templates.getChildAt(1 + 7).performClick();
-        assertEquals(1, model.getBlurRadius());
-        assertEquals(7, model.getHeight());
-        assertTrue(model.isEnabled());
-        assertEquals(65, model.getOpacity());
+        assertEquals(1, model.getSourceType());
+        assertEquals(7, model.getTemplateIndex());
+        assertTrue(model.isBlur());
+        assertEquals(65, model.getOverlayOpacity());
 
         panel.findViewById(R.id.rl_close).performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -205,7 +205,7 @@ public class BackgroundTest {
         activity.onColorSelected(7, Color.BLUE);
         assertEquals(View.GONE, notes.getVisibility());
         gradient.findViewById(R.id.tv_set).performClick();
-        assertEquals(Color.RED + "," + Color.BLUE, model.getName());
+        assertEquals(Color.RED + "," + Color.BLUE, model.getGradientColors());
 
         gradient = openGradient();
         ViewGroup colours = gradient.findViewById(R.id.ll_gradient_color_list);
@@ -215,50 +215,50 @@ public class BackgroundTest {
         ShadowToast.reset();
         gradient.findViewById(R.id.tv_set).performClick();
         assertEquals("Add atleast 2 colors", ShadowToast.getTextOfLatestToast());
-        assertEquals(Color.RED + "," + Color.BLUE, model.getName());
+        assertEquals(Color.RED + "," + Color.BLUE, model.getGradientColors());
     }
 
     /** What renderTemplateBitmap draws for each background type, blurred or not, and when it gives nothing. */
     @Test
     public void renderTemplateBitmapTypes() throws Exception {
         BackgroundSettings bs = new BackgroundSettings();
-        bs.setBlurRadius(0);
-        bs.setWidth(Color.RED);
+        bs.setSourceType(0);
+        bs.setTemplateColor(Color.RED);
         assertEquals(Constants.maxImageWidth, ArtRenderer.renderTemplateBitmap(activity, bs).getWidth());
 
         Bitmap template = ArtRenderer.loadAssetBitmap(activity, "templates/" + Constants.templateImages[3]);
-        bs.setBlurRadius(1);
-        bs.setHeight(3);
+        bs.setSourceType(1);
+        bs.setTemplateIndex(3);
         assertEquals(template.getPixel(1, 1), ArtRenderer.renderTemplateBitmap(activity, bs).getPixel(1, 1));
-        bs.setBlurRadius(2);
+        bs.setSourceType(2);
         bs.setBitmap(template);
         assertSame(template, ArtRenderer.renderTemplateBitmap(activity, bs));
-        bs.setBlurRadius(3);
-        bs.setTitle(folderImage.getPath());
+        bs.setSourceType(3);
+        bs.setImagePath(folderImage.getPath());
         assertEquals(Color.CYAN, ArtRenderer.renderTemplateBitmap(activity, bs).getPixel(1, 1));
-        bs.setEnabled(true);
-        bs.setBlurRadius(2);
+        bs.setBlur(true);
+        bs.setSourceType(2);
         // The blur goes to a new bitmap, leaving the stored one as it was.
         assertNotSame(template, ArtRenderer.renderTemplateBitmap(activity, bs));
         for (int type = 1; type <= 3; type++) {
-            bs.setBlurRadius(type);
+            bs.setSourceType(type);
             Bitmap blurred = ArtRenderer.renderTemplateBitmap(activity, bs);
             assertEquals(type == 3 ? 30 : template.getWidth(), blurred.getWidth());
         }
 
         // A missing file gives nothing (unblurred, Robolectric's decodeFile makes up a bitmap for any path).
-        bs.setTitle(new File(activity.getCacheDir(), "gone.png").getPath());
+        bs.setImagePath(new File(activity.getCacheDir(), "gone.png").getPath());
         assertNull(ArtRenderer.renderTemplateBitmap(activity, bs));
 
-        bs.setBlurRadius(4);
-        bs.setOrder(7);
-        bs.setName(Color.RED + "," + Color.BLUE);
+        bs.setSourceType(4);
+        bs.setGradientOrientation(7);
+        bs.setGradientColors(Color.RED + "," + Color.BLUE);
         assertEquals(Constants.maxImageWidth, ArtRenderer.renderTemplateBitmap(activity, bs).getHeight());
-        bs.setName(String.valueOf(Color.RED));
+        bs.setGradientColors(String.valueOf(Color.RED));
         assertNull(ArtRenderer.renderTemplateBitmap(activity, bs));
-        bs.setName("");
+        bs.setGradientColors("");
         assertNull(ArtRenderer.renderTemplateBitmap(activity, bs));
-        bs.setBlurRadius(5);
+        bs.setSourceType(5);
         assertNull(ArtRenderer.renderTemplateBitmap(activity, bs));
     }
 
@@ -282,8 +282,8 @@ public class BackgroundTest {
     }
 
     private void assertTemplateShown(int index) {
-        assertEquals(1, model.getBlurRadius());
-        assertEquals(index, model.getHeight());
+        assertEquals(1, model.getSourceType());
+        assertEquals(index, model.getTemplateIndex());
         Bitmap template = ArtRenderer.loadAssetBitmap(activity, "templates/" + Constants.templateImages[index]);
         assertEquals(template.getPixel(1, 1), shown().getPixel(1, 1));
     }

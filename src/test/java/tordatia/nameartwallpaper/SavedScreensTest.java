@@ -143,14 +143,14 @@ public class SavedScreensTest {
         }
         assertEquals(saved.labels.get(0).getText(), opened.labels.get(0).getText());
         assertEquals(saved.labels.get(1).getImage().getWidth(), opened.labels.get(1).getImage().getWidth());
-        assertEquals(1, opened.backgroundData.getBlurRadius());
-        assertEquals(5, opened.backgroundData.getHeight());
+        assertEquals(1, opened.backgroundData.getSourceType());
+        assertEquals(5, opened.backgroundData.getTemplateIndex());
 
         // The backgrounds panel shows the kept overlay, and the next pick keeps it.
         opened.findViewById(R.id.ll_backgrounds).performClick();
         assertEquals(40, ((SeekBar) opened.findViewById(R.id.sb_overlay_bg)).getProgress());
         ((ViewGroup) opened.findViewById(R.id.ll_templates_list)).getChildAt(3).performClick();
-        assertEquals(40, opened.backgroundData.getOpacity());
+        assertEquals(40, opened.backgroundData.getOverlayOpacity());
     }
 
     /** Optional keys default; a missing required key keeps what was read before it. */
@@ -165,8 +165,8 @@ public class SavedScreensTest {
         DesignData read = ArtRenderer.parseDesign(RuntimeEnvironment.getApplication(), design.toString());
         assertEquals(2, read.getElements().size());
         assertEquals(0, read.getElements().get(0).getLetterSpacing(), 0);
-        assertEquals("", read.getBackground().getName());
-        assertEquals(0, read.getBackground().getOrder());
+        assertEquals("", read.getBackground().getGradientColors());
+        assertEquals(0, read.getBackground().getGradientOrientation());
 
         background.remove("bitmap");
         read = ArtRenderer.parseDesign(RuntimeEnvironment.getApplication(), design.toString());

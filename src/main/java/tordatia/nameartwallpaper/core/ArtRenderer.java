@@ -177,20 +177,17 @@ public class ArtRenderer
             BackgroundSettings backgroundSettings = new BackgroundSettings();
             JSONObject background = jsonObject.getJSONObject("templates");
 
-            // The background keys are crossed the same way: "templateIndex" is stored as height,
-            // "templatetype" as blur radius and "templateColor" as width. saveDesign mirrors this
-            // mapping.
-            backgroundSettings.setHeight(background.getInt("templateIndex"));
-            backgroundSettings.setBlurRadius(background.getInt("templatetype"));
-            backgroundSettings.setWidth(background.getInt("templateColor"));
-            backgroundSettings.setOpacity(background.getInt("overlayOpacity"));
-            backgroundSettings.setBackgroundColor(background.getInt("overlayColor"));
-            backgroundSettings.setEnabled(background.getBoolean("blur"));
+            backgroundSettings.setTemplateIndex(background.getInt("templateIndex"));
+            backgroundSettings.setSourceType(background.getInt("templatetype"));
+            backgroundSettings.setTemplateColor(background.getInt("templateColor"));
+            backgroundSettings.setOverlayOpacity(background.getInt("overlayOpacity"));
+            backgroundSettings.setOverlayColor(background.getInt("overlayColor"));
+            backgroundSettings.setBlur(background.getBoolean("blur"));
             // Gradient colors and orientation are optional keys, defaulting to "" and 0.
-            backgroundSettings.setName(background.has("gradientColors") ? background.getString("gradientColors") : "");
-            backgroundSettings.setOrder(background.has("gradientOrientationIndex") ? background.getInt("gradientOrientationIndex") : 0);
+            backgroundSettings.setGradientColors(background.has("gradientColors") ? background.getString("gradientColors") : "");
+            backgroundSettings.setGradientOrientation(background.has("gradientOrientationIndex") ? background.getInt("gradientOrientationIndex") : 0);
             if (background.has("templatePath")) {
-                backgroundSettings.setTitle(background.getString("templatePath"));
+                backgroundSettings.setImagePath(background.getString("templatePath"));
             }
             if(!background.getString("bitmap").equals(""))
             {
@@ -329,30 +326,28 @@ public class ArtRenderer
 
     public static Bitmap renderTemplateBitmap(Context context, BackgroundSettings backgroundSettings)
     {
-        // The blur radius field holds the template type, not a radius: 0 solid color, 1 asset
-        // template, 2 stored bitmap, 3 image file at the title path, 4 gradient. Any other value,
-        // a missing file in branch 3, or too few gradient colors returns null.
-        if(backgroundSettings.getBlurRadius() == 0)
+        // The source type is 0 solid color, 1 asset template, 2 stored bitmap, 3 image file at
+        // the image path, 4 gradient. Any other value, a missing file in branch 3, or too few
+        // gradient colors returns null.
+        if(backgroundSettings.getSourceType() == 0)
         {
-            // The width field carries the solid color here; the result is a square of
-            // Constants.maxImageWidth pixels.
-            return createSolidBitmap(backgroundSettings.getWidth(), Constants.maxImageWidth);
+            // The result is a square of Constants.maxImageWidth pixels.
+            return createSolidBitmap(backgroundSettings.getTemplateColor(), Constants.maxImageWidth);
         }
-        else if(backgroundSettings.getBlurRadius() == 1)
+        else if(backgroundSettings.getSourceType() == 1)
         {
-            if(!backgroundSettings.isEnabled())
+            if(!backgroundSettings.isBlur())
             {
-                // The height field is the index into Constants.templateImages.
-                return ArtRenderer.loadAssetBitmap(context, "templates/" + Constants.templateImages[backgroundSettings.getHeight()]);
+                return ArtRenderer.loadAssetBitmap(context, "templates/" + Constants.templateImages[backgroundSettings.getTemplateIndex()]);
             }
             else
             {
-                return blurBitmap(context, ArtRenderer.loadAssetBitmap(context, "templates/" + Constants.templateImages[backgroundSettings.getHeight()]), 6f);
+                return blurBitmap(context, ArtRenderer.loadAssetBitmap(context, "templates/" + Constants.templateImages[backgroundSettings.getTemplateIndex()]), 6f);
             }
         }
-        else if(backgroundSettings.getBlurRadius() == 2)
+        else if(backgroundSettings.getSourceType() == 2)
         {
-            if(!backgroundSettings.isEnabled())
+            if(!backgroundSettings.isBlur())
             {
                 return backgroundSettings.getBitmap();
             }
@@ -361,19 +356,19 @@ public class ArtRenderer
                 return blurBitmap(context, backgroundSettings.getBitmap(), 6f);
             }
         }
-        else if(backgroundSettings.getBlurRadius() == 3)
+        else if(backgroundSettings.getSourceType() == 3)
         {
             try
             {
-                if(!backgroundSettings.isEnabled())
+                if(!backgroundSettings.isBlur())
                 {
                     // Unblurred files decode at full size; only the blurred path downsamples to
                     // Constants.maxImageWidth first.
-                    return BitmapFactory.decodeFile(backgroundSettings.getTitle());
+                    return BitmapFactory.decodeFile(backgroundSettings.getImagePath());
                 }
                 else
                 {
-                    return blurBitmap(context, decodeSampledBitmap(context, Uri.fromFile(new File(backgroundSettings.getTitle())), Constants.maxImageWidth), 6f);
+                    return blurBitmap(context, decodeSampledBitmap(context, Uri.fromFile(new File(backgroundSettings.getImagePath())), Constants.maxImageWidth), 6f);
                 }
             }
             catch (FileNotFoundException e)
@@ -381,15 +376,15 @@ public class ArtRenderer
                 e.printStackTrace();
             }
         }
-        else if(backgroundSettings.getBlurRadius() == 4)
+        else if(backgroundSettings.getSourceType() == 4)
         {
             // Gradient colors are comma separated ints, like "-1,-16777216". An entry that is not
             // an integer throws NumberFormatException out of this method. A single color falls
             // through to null.
-            if (!backgroundSettings.getName().equals("")) {
+            if (!backgroundSettings.getGradientColors().equals("")) {
 
                 ArrayList<Integer> tt = new ArrayList<>();
-                String[] ak = backgroundSettings.getName().split(",");
+                String[] ak = backgroundSettings.getGradientColors().split(",");
                 for (String k : ak) {
                     tt.add(Integer.parseInt(k));
                 }
@@ -402,7 +397,7 @@ public class ArtRenderer
                     }
 
                     // An order outside 0..7 reaches the drawable as a null orientation.
-                    android.graphics.drawable.GradientDrawable gradientDrawable = new android.graphics.drawable.GradientDrawable(toGradientOrientation(backgroundSettings.getOrder()), colorsArray);
+                    android.graphics.drawable.GradientDrawable gradientDrawable = new android.graphics.drawable.GradientDrawable(toGradientOrientation(backgroundSettings.getGradientOrientation()), colorsArray);
 
                     gradientDrawable.setCornerRadius(0f);
                     Bitmap targetBitmap = Bitmap.createBitmap(Constants.maxImageWidth, Constants.maxImageWidth, Bitmap.Config.ARGB_8888);
@@ -516,9 +511,9 @@ public class ArtRenderer
         mainViewMask.setScaleType(ImageView.ScaleType.FIT_XY);
         mainViewMask.setImageBitmap(ArtRenderer.renderTemplateBitmap(context, backgroundSettings));
 
-        mainViewOverlay.setBackgroundColor(backgroundSettings.getBackgroundColor());
+        mainViewOverlay.setBackgroundColor(backgroundSettings.getOverlayColor());
         // Opacity is stored as a percentage, so 40 becomes alpha 0.4.
-        mainViewOverlay.setAlpha((float) backgroundSettings.getOpacity() / 100);
+        mainViewOverlay.setAlpha((float) backgroundSettings.getOverlayOpacity() / 100);
 
         for (int x = 0; x < designElements.size(); x++)
         {
@@ -800,18 +795,18 @@ public class ArtRenderer
             jsonObject.put("views", jsonArray);
 
             JSONObject background = new JSONObject();
-            background.put("templateIndex", designData.getBackground().getHeight());
-            background.put("templatetype", designData.getBackground().getBlurRadius());
-            background.put("templateColor", designData.getBackground().getWidth());
-            background.put("overlayOpacity", designData.getBackground().getOpacity());
-            background.put("overlayColor", designData.getBackground().getBackgroundColor());
-            background.put("blur", designData.getBackground().isEnabled());
-            background.put("templatePath", designData.getBackground().getTitle());
-            background.put("gradientColors", designData.getBackground().getName());
-            background.put("gradientOrientationIndex", designData.getBackground().getOrder());
+            background.put("templateIndex", designData.getBackground().getTemplateIndex());
+            background.put("templatetype", designData.getBackground().getSourceType());
+            background.put("templateColor", designData.getBackground().getTemplateColor());
+            background.put("overlayOpacity", designData.getBackground().getOverlayOpacity());
+            background.put("overlayColor", designData.getBackground().getOverlayColor());
+            background.put("blur", designData.getBackground().isBlur());
+            background.put("templatePath", designData.getBackground().getImagePath());
+            background.put("gradientColors", designData.getBackground().getGradientColors());
+            background.put("gradientOrientationIndex", designData.getBackground().getGradientOrientation());
             // Only type 2 backgrounds keep their bitmap. The other types rebuild from a color, an
             // asset index, a file path or a gradient string.
-            if(designData.getBackground().getBlurRadius() == 2)
+            if(designData.getBackground().getSourceType() == 2)
             {
                 if(designData.getBackground().getBitmap() != null) {
                     File templateFile = new File(file, "template");

@@ -3,97 +3,98 @@ package tordatia.nameartwallpaper.design;
 import android.graphics.Bitmap;
 
 /**
- * Background of one design: image, overlay color, overlay opacity, blur radius and size.
+ * Background of one design: its source (a solid colour, a bundled template, a stored bitmap, an
+ * image file or a gradient), the overlay colour and opacity, and whether it is blurred.
  */
 public class BackgroundSettings {
 
-    private boolean enabled;
-    private String title,name;
-    private int backgroundColor,opacity,blurRadius;
+    private boolean blur;
+    private String imagePath,gradientColors;
+    private int overlayColor,overlayOpacity,sourceType;
     private Bitmap bitmap;
-    private int order;
-    private int width,height;
+    private int gradientOrientation;
+    private int templateColor,templateIndex;
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     /**
      * Percent from 0 to 100. DesignView divides it by 100 for the overlay alpha, so 40 gives 0.4.
      * The default of 0 leaves the overlay invisible.
      */
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setOverlayOpacity(int overlayOpacity) {
+        this.overlayOpacity = overlayOpacity;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setTemplateColor(int templateColor) {
+        this.templateColor = templateColor;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setTemplateIndex(int templateIndex) {
+        this.templateIndex = templateIndex;
     }
 
-    public void setBlurRadius(int blurRadius) {
-        this.blurRadius = blurRadius;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public int getBlurRadius() {
-        return blurRadius;
+    public int getSourceType() {
+        return sourceType;
     }
 
     public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBlur() {
+        return blur;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBlur(boolean blur) {
+        this.blur = blur;
     }
 
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public void setOverlayColor(int overlayColor) {
+        this.overlayColor = overlayColor;
     }
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    public int getOpacity() {
-        return opacity;
+    public int getOverlayColor() {
+        return overlayColor;
     }
 
-    public int getWidth() {
-        return width;
+    public int getOverlayOpacity() {
+        return overlayOpacity;
     }
 
-    public int getHeight() {
-        return height;
+    public int getTemplateColor() {
+        return templateColor;
     }
 
-    public String getName() {
-        return name;
+    public int getTemplateIndex() {
+        return templateIndex;
     }
 
-    public int getOrder() {
-        return order;
+    public String getGradientColors() {
+        return gradientColors;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public int getGradientOrientation() {
+        return gradientOrientation;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setGradientColors(String gradientColors) {
+        this.gradientColors = gradientColors;
+    }
+
+    public void setGradientOrientation(int gradientOrientation) {
+        this.gradientOrientation = gradientOrientation;
     }
 }

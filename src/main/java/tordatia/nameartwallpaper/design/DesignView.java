@@ -46,10 +46,10 @@ public class DesignView extends View {
         background_view.setImageBitmap(ArtRenderer.renderTemplateBitmap(context, background));
         rootLayout.addView(background_view);
         RelativeLayout overlay = new RelativeLayout(context);
-        overlay.setBackgroundColor(background.getBackgroundColor());
+        overlay.setBackgroundColor(background.getOverlayColor());
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(Constants.maxImageWidth, Constants.maxImageWidth));
         // Opacity is a percent, so 40 gives alpha 0.4.
-        overlay.setAlpha(background.getOpacity() / 100f);
+        overlay.setAlpha(background.getOverlayOpacity() / 100f);
         rootLayout.addView(overlay);
         RelativeLayout elementsContainer = new RelativeLayout(context);
         elementsContainer.setLayoutParams(new RelativeLayout.LayoutParams(Constants.maxImageWidth, Constants.maxImageWidth));
