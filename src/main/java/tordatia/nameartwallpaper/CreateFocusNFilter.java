@@ -669,7 +669,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 	/**
 	 * Shows the outline and handles only on the layer at pos and hides them on all others. A pos
-	 * of -1 clears every highlight. The shadow handle is shown only for text layers.
+	 * of -1 clears every highlight. The edit handle is shown only for text layers.
 	 */
 	public void highlightLayer(int pos){
 		for (int i = 0; i < labels.size(); i++) {
@@ -678,17 +678,17 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 				if (labels.get(i).getType() == 0){
 					labels.get(i).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
 				}
-				labels.get(i).getOutlineView().setVisibility(View.VISIBLE);
-				labels.get(i).getImageView().setVisibility(View.VISIBLE);
+				labels.get(i).getZoomHandle().setVisibility(View.VISIBLE);
+				labels.get(i).getDeleteHandle().setVisibility(View.VISIBLE);
 				if (labels.get(i).getType() == 0) {
-					labels.get(i).getShadowView().setVisibility(View.VISIBLE);
+					labels.get(i).getEditHandle().setVisibility(View.VISIBLE);
 				}
 
 			} else {
 				labels.get(i).getContainer().getChildAt(0).setBackgroundColor(Color.TRANSPARENT);
-				labels.get(i).getOutlineView().setVisibility(View.INVISIBLE);
-				labels.get(i).getShadowView().setVisibility(View.INVISIBLE);
-				labels.get(i).getImageView().setVisibility(View.INVISIBLE);
+				labels.get(i).getZoomHandle().setVisibility(View.INVISIBLE);
+				labels.get(i).getEditHandle().setVisibility(View.INVISIBLE);
+				labels.get(i).getDeleteHandle().setVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -978,7 +978,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 					// Indexes 0 and 1 use the system default and bold faces. Higher ones load
 					// files from assets/fonts.
 					int font_index=rand.nextInt(Constants.fontFiles.length);
-					labels.get(selectedLayerIndex).setAlignment(font_index);
+					labels.get(selectedLayerIndex).setFontIndex(font_index);
 
 					Typeface myTypeface=null;
 
@@ -2558,15 +2558,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	public void refreshLayerTags(){
 		for (int i = 0; i < labels.size(); i++) {
 			labels.get(i).getContainer().setTag(i);
-			labels.get(i).getOutlineView().setTag(i);
-			labels.get(i).getShadowView().setTag(i);
-			labels.get(i).getImageView().setTag(i);
+			labels.get(i).getZoomHandle().setTag(i);
+			labels.get(i).getEditHandle().setTag(i);
+			labels.get(i).getDeleteHandle().setTag(i);
 
 			labels.get(i).getContainer().setOnTouchListener(this);
-			labels.get(i).getOutlineView().setOnTouchListener(this);
-			// The image handle deletes its layer and the shadow handle opens the text editor.
-			labels.get(i).getImageView().setOnClickListener(new DeleteClickListener());
-			labels.get(i).getShadowView().setOnClickListener(new EditClickListener());
+			labels.get(i).getZoomHandle().setOnTouchListener(this);
+						labels.get(i).getDeleteHandle().setOnClickListener(new DeleteClickListener());
+			labels.get(i).getEditHandle().setOnClickListener(new EditClickListener());
 		}
 	}
 

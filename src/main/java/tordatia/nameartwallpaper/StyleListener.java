@@ -23,13 +23,13 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     }
 
     /**
-     * Stores the font's index with setAlignment and resets letter spacing to 0. The model is
+     * Stores the font's index and sets the font type to 0, a listed font. The model is
      * updated before the view so both hold the same typeface.
      */
     @Override
     public void onFontPicked(Typeface tf, int index) {
-        filter.labels.get(filter.selectedLayerIndex).setLetterSpacing(0);
-        filter.labels.get(filter.selectedLayerIndex).setAlignment(index);
+        filter.labels.get(filter.selectedLayerIndex).setFontType(0);
+        filter.labels.get(filter.selectedLayerIndex).setFontIndex(index);
         filter.labels.get(filter.selectedLayerIndex).setTypeface(tf);
         filter.labels.get(filter.selectedLayerIndex).getTextView().setTypeface(tf);
     }
@@ -143,13 +143,13 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     }
 
     /**
-     * Fonts from a folder set letter spacing to 1 and store the folder name; fonts from the list
-     * set spacing to 0.
+     * Fonts from a folder set the font type to 1 and store the font file's path; fonts from the
+     * list set it to 0.
      */
     @Override
     public void onFolderFontPicked(Typeface tf, String folder) {
-        filter.labels.get(filter.selectedLayerIndex).setLetterSpacing(1);
-        filter.labels.get(filter.selectedLayerIndex).setFontName(folder);
+        filter.labels.get(filter.selectedLayerIndex).setFontType(1);
+        filter.labels.get(filter.selectedLayerIndex).setFontPath(folder);
         filter.labels.get(filter.selectedLayerIndex).setTypeface(tf);
         filter.labels.get(filter.selectedLayerIndex).getTextView().setTypeface(tf);
     }

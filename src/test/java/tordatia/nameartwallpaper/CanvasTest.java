@@ -57,7 +57,7 @@ public class CanvasTest {
 
     private int visibleHandles(DesignElement layer) {
         int n = 0;
-        for (View handle : new View[]{layer.getImageView(), layer.getShadowView(), layer.getOutlineView()}) {
+        for (View handle : new View[]{layer.getDeleteHandle(), layer.getEditHandle(), layer.getZoomHandle()}) {
             n += handle.getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
@@ -83,26 +83,26 @@ public class CanvasTest {
         assertEquals(70f, text.getPositionY(), 0);
 
         int w = text.getContainer().getWidth(), h = text.getContainer().getHeight();
-        drag(text.getOutlineView(), 200, 200, 40, 10);
+        drag(text.getZoomHandle(), 200, 200, 40, 10);
         assertEquals(w + 40, text.getWidth());
         assertEquals(h + 10, text.getHeight());
         assertEquals(80f, text.getPositionX(), 0);
         assertEquals(70f, text.getPositionY(), 0);
         w = image.getContainer().getWidth();
         h = image.getContainer().getHeight();
-        drag(image.getOutlineView(), 200, 200, 40, 10);
+        drag(image.getZoomHandle(), 200, 200, 40, 10);
         assertEquals(1, activity.selectedLayerIndex);
         assertEquals(w + 40, image.getWidth());
         assertEquals(h * (w + 40) / (double) w, image.getHeight(), 1);
 
-        text.getImageView().performClick();
+        text.getDeleteHandle().performClick();
         pressButton("Delete");
         ViewGroup layers = activity.findViewById(R.id.rl_main_view);
         assertEquals(1, activity.labels.size());
         assertEquals(1, layers.getChildCount());
         assertEquals(image.getContainer(), layers.getChildAt(0));
         assertEquals(0, image.getContainer().getTag());
-        assertEquals(0, image.getImageView().getTag());
+        assertEquals(0, image.getDeleteHandle().getTag());
 
         drag(image.getContainer(), 100, 100, 0, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_manage_image).getVisibility());

@@ -233,7 +233,7 @@ public class SaveTest {
     public void backClosesTheTextEditorThenSavesANewDesign() throws Exception {
         CreateFocusNFilter editor = editor(null);
         editor.findViewById(R.id.ll_add_text).performClick();
-        editor.labels.get(0).getShadowView().performClick();
+        editor.labels.get(0).getEditHandle().performClick();
         View textEditor = editor.findViewById(R.id.rl_edit_quote);
         assertEquals(View.VISIBLE, textEditor.getVisibility());
         editor.rl_back.performClick();
@@ -263,7 +263,7 @@ public class SaveTest {
         Ui.idle();
         // The icon is drawn with the new layer deselected: no frame handles on it.
         DesignElement added = editor.labels.get(2);
-        for (View handle : new View[]{added.getImageView(), added.getShadowView(), added.getOutlineView()}) {
+        for (View handle : new View[]{added.getDeleteHandle(), added.getEditHandle(), added.getZoomHandle()}) {
             assertEquals(View.INVISIBLE, handle.getVisibility());
         }
         assertEquals("Design Updated", ShadowToast.getTextOfLatestToast());

@@ -92,10 +92,10 @@ public class SavedScreensTest {
         DesignElement text = editor.labels.get(0);
         layout(editor.getWindow().getDecorView());
         int width = text.getContainer().getWidth();
-        touch(text.getOutlineView(), MotionEvent.ACTION_DOWN, 0, 0);
-        touch(text.getOutlineView(), MotionEvent.ACTION_MOVE, 30, 0);
+        touch(text.getZoomHandle(), MotionEvent.ACTION_DOWN, 0, 0);
+        touch(text.getZoomHandle(), MotionEvent.ACTION_MOVE, 30, 0);
         assertEquals(width + 30, text.getContainer().getLayoutParams().width);
-        text.getImageView().performClick();
+        text.getDeleteHandle().performClick();
         assertTrue(SaveTest.showing("Are you sure you want to delete this item?"));
         SaveTest.press("Delete");
         assertEquals(1, editor.labels.size());
@@ -164,7 +164,7 @@ public class SavedScreensTest {
         design.getJSONArray("views").getJSONObject(0).remove("textstyletype");
         DesignData read = ArtRenderer.parseDesign(RuntimeEnvironment.getApplication(), design.toString());
         assertEquals(2, read.getElements().size());
-        assertEquals(0, read.getElements().get(0).getLetterSpacing(), 0);
+        assertEquals(0, read.getElements().get(0).getFontType(), 0);
         assertEquals("", read.getBackground().getGradientColors());
         assertEquals(0, read.getBackground().getGradientOrientation());
 

@@ -92,7 +92,7 @@ public class TextLayerTest {
         assertEquals(Color.BLACK, layer.getTextView().getCurrentTextColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_manage_text).getVisibility());
 
-        layer.getShadowView().performClick();
+        layer.getEditHandle().performClick();
         EditText field = activity.findViewById(R.id.edt_quote);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_edit_quote).getVisibility());
         assertEquals("", field.getText().toString());
@@ -118,7 +118,7 @@ public class TextLayerTest {
     @Test
     public void emptyTextIsRefused() {
         open();
-        layer.getShadowView().performClick();
+        layer.getEditHandle().performClick();
         ((EditText) activity.findViewById(R.id.edt_quote)).setText("   ");
         click(R.id.rl_done_edit_quote);
         assertEquals("Enter Name Art", ShadowToast.getTextOfLatestToast());
@@ -131,7 +131,7 @@ public class TextLayerTest {
     public void panelStylesTheLayer() {
         open();
         fontRow(5).performClick();
-        assertEquals(5, layer.getAlignment());
+        assertEquals(5, layer.getFontIndex());
         ((ViewGroup) activity.findViewById(R.id.ll_font_color_list)).getChildAt(1).performClick();
         assertEquals(Color.parseColor(Constants.paletteColors[1]), layer.getTextView().getCurrentTextColor());
         click(R.id.rl_select_custom_color);
@@ -240,19 +240,19 @@ public class TextLayerTest {
         open();
         assertFalse(locked(19));
         fontRow(19).performClick();
-        assertEquals(19, layer.getAlignment());
+        assertEquals(19, layer.getFontIndex());
 
         assertTrue(locked(34));
         fontRow(34).performClick();
         Ui.press("Watch Video Ad");
         assertEquals("Can not load ads right now, try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals(19, layer.getAlignment());
+        assertEquals(19, layer.getFontIndex());
         StartAppAd.setAdAvailableForTest(true);
         fontRow(34).performClick();
         Ui.press("Watch Video Ad");
         assertFalse(locked(34));
         fontRow(34).performClick();
-        assertEquals(34, layer.getAlignment());
+        assertEquals(34, layer.getFontIndex());
 
         assertTrue(locked(20));
         fontRow(20).performClick();
@@ -267,7 +267,7 @@ public class TextLayerTest {
         assertFalse(locked(20));
         assertTrue(locked(38));
         fontRow(20).performClick();
-        assertEquals(20, layer.getAlignment());
+        assertEquals(20, layer.getFontIndex());
 
         open();
         assertFalse(locked(21));
@@ -295,7 +295,7 @@ public class TextLayerTest {
         fontRow(0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_folder_font).getVisibility());
         ((ViewGroup) activity.findViewById(R.id.ll_folder_fonts_list)).getChildAt(0).performClick();
-        assertEquals(font.getAbsolutePath(), layer.getFontName());
-        assertEquals(1, layer.getLetterSpacing());
+        assertEquals(font.getAbsolutePath(), layer.getFontPath());
+        assertEquals(1, layer.getFontType());
     }
 }

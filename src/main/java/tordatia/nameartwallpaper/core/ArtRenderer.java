@@ -104,49 +104,44 @@ public class ArtRenderer
                 designElement.setGravity(designElementJsonObject.getInt("gravity"));
                 designElement.setTextSize(designElementJsonObject.getInt("textsize"));
                 designElement.setTextColor(designElementJsonObject.getInt("textcolor"));
-                // The JSON keys do not match the setters: "textstyle" feeds setAlignment,
-                // "textstyletype" feeds setLetterSpacing, and "textoverline" further down feeds
-                // setLocked. saveDesign writes the same pairs back, so both sides must change
-                // together.
-                designElement.setAlignment(designElementJsonObject.getInt("textstyle"));
-                // When this key is absent, letter spacing is 0, which selects the default, bold or
+                designElement.setFontIndex(designElementJsonObject.getInt("textstyle"));
+                // When this key is absent, the font type is 0, which selects the default, bold or
                 // asset font below.
                 if (designElementJsonObject.has("textstyletype")) {
-                    designElement.setLetterSpacing(designElementJsonObject.getInt("textstyletype"));
+                    designElement.setFontType(designElementJsonObject.getInt("textstyletype"));
                 } else {
-                    designElement.setLetterSpacing(0);
+                    designElement.setFontType(0);
                 }
                 if (designElementJsonObject.has("textstylepath")) {
-                    designElement.setFontName(designElementJsonObject.getString("textstylepath"));
+                    designElement.setFontPath(designElementJsonObject.getString("textstylepath"));
                 }
-                // Letter spacing acts as a font source switch here. 0 picks by alignment: 0 is the
-                // default face, 1 is bold, and anything else indexes Constants.fontFiles under
-                // assets/fonts. 1 loads the font file at the stored font name. Any other value
-                // leaves the typeface null.
+                // Font type 0 picks by font index: 0 is the default face, 1 is bold, and anything
+                // else indexes Constants.fontFiles under assets/fonts. 1 loads the font file at the
+                // stored font path. Any other value leaves the typeface null.
                 Typeface tf = null;
-                if (designElement.getLetterSpacing() == 0)
+                if (designElement.getFontType() == 0)
                 {
-                    if (designElement.getAlignment() == 0)
+                    if (designElement.getFontIndex() == 0)
                     {
                         tf = Typeface.DEFAULT;
                     }
-                    else if (designElement.getAlignment() == 1)
+                    else if (designElement.getFontIndex() == 1)
                     {
                         tf = Typeface.DEFAULT_BOLD;
                     }
                     else
                     {
-                        tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.fontFiles[designElement.getAlignment()]);
+                        tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.fontFiles[designElement.getFontIndex()]);
                     }
                 }
-                else if (designElement.getLetterSpacing() == 1)
+                else if (designElement.getFontType() == 1)
                 {
-                    tf = Typeface.createFromFile(new File(designElement.getFontName()));
+                    tf = Typeface.createFromFile(new File(designElement.getFontPath()));
                 }
 
                 designElement.setTypeface(tf);
                 designElement.setUnderline(designElementJsonObject.getBoolean("textunderline"));
-                designElement.setLocked(designElementJsonObject.getBoolean("textoverline"));
+                designElement.setOverline(designElementJsonObject.getBoolean("textoverline"));
                 designElement.setLineSpacing(designElementJsonObject.getInt("textlinespace"));
                 designElement.setBackgroundColor(designElementJsonObject.getInt("textHighlightColor"));
                 designElement.setHasBackground(designElementJsonObject.getBoolean("highlight"));
@@ -698,11 +693,9 @@ public class ArtRenderer
             mainViewContainer.addView(image_container);
 
             designElements.get(x).setContainer(image_container);
-            // The delete button is stored as the image view, the edit button as the shadow view
-            // and the zoom button as the outline view, the same mapping as the layer factories.
-            designElements.get(x).setImageView(delete_layout);
-            designElements.get(x).setShadowView(rotate_layout);
-            designElements.get(x).setOutlineView(image_layout);
+            designElements.get(x).setDeleteHandle(delete_layout);
+            designElements.get(x).setEditHandle(rotate_layout);
+            designElements.get(x).setZoomHandle(image_layout);
         }
         designData.setElements(designElements);
         designData.setBackground(backgroundSettings);
@@ -771,12 +764,12 @@ public class ArtRenderer
                 jsonObject1.put("gravity", designData.getElements().get(x).getGravity());
                 jsonObject1.put("textsize", designData.getElements().get(x).getTextSize());
                 jsonObject1.put("textcolor", designData.getElements().get(x).getTextColor());
-                jsonObject1.put("textstyle", designData.getElements().get(x).getAlignment());
-                jsonObject1.put("textstyletype", designData.getElements().get(x).getLetterSpacing());
-                // A null font name drops this key; parseDesign checks has() before reading it.
-                jsonObject1.put("textstylepath", designData.getElements().get(x).getFontName());
+                jsonObject1.put("textstyle", designData.getElements().get(x).getFontIndex());
+                jsonObject1.put("textstyletype", designData.getElements().get(x).getFontType());
+                // A null font path drops this key; parseDesign checks has() before reading it.
+                jsonObject1.put("textstylepath", designData.getElements().get(x).getFontPath());
                 jsonObject1.put("textunderline", designData.getElements().get(x).isUnderline());
-                jsonObject1.put("textoverline", designData.getElements().get(x).isLocked());
+                jsonObject1.put("textoverline", designData.getElements().get(x).isOverline());
                 jsonObject1.put("textlinespace", designData.getElements().get(x).getLineSpacing());
                 jsonObject1.put("textHighlightColor", designData.getElements().get(x).getBackgroundColor());
                 jsonObject1.put("highlight", designData.getElements().get(x).hasBackground());

@@ -209,12 +209,12 @@ public class StickerLayoutFactory {
 			currentViewData.setGravity(0);
 			currentViewData.setTextSize(20);
 			currentViewData.setTypeface(Typeface.DEFAULT);
-			currentViewData.setLetterSpacing(0);
-			currentViewData.setAlignment(0);
+			currentViewData.setFontType(0);
+			currentViewData.setFontIndex(0);
 
 			currentViewData.setTextColor(Color.parseColor("#000000"));
 			currentViewData.setUnderline(false);
-			currentViewData.setLocked(false);
+			currentViewData.setOverline(false);
 			currentViewData.setLineSpacing(0);
 			// This colour is only stored. The view gets no background here, and the background
 			// flag is left unset.
@@ -227,11 +227,10 @@ public class StickerLayoutFactory {
 
 		}
 
-		// The handles are stored under unrelated setter names: close goes to setImageView, rotate
-		// to setShadowView, scale to setOutlineView. Readers must use the same mapping.
-		currentViewData.setImageView(mImageView);
-		currentViewData.setShadowView(rotate);
-		currentViewData.setOutlineView(scale);
+		// Close deletes the layer, rotate opens the text editor and scale resizes the layer.
+		currentViewData.setDeleteHandle(mImageView);
+		currentViewData.setEditHandle(rotate);
+		currentViewData.setZoomHandle(scale);
 
 		return currentViewData;
 

@@ -190,11 +190,11 @@ public class StickerViewFactory {
 			layerData.setGravity(designModel.getGravity());
 			layerData.setTextSize(designModel.getTextSize());
 			layerData.setTypeface(designModel.getTypeface());
-			// Letter spacing and font name are carried only in the data. The view above does not
+			// Font type and font path are carried only in the data. The view above does not
 			// receive them.
-			layerData.setLetterSpacing(designModel.getLetterSpacing());
-			layerData.setFontName(designModel.getFontName());
-			layerData.setAlignment(designModel.getAlignment());
+			layerData.setFontType(designModel.getFontType());
+			layerData.setFontPath(designModel.getFontPath());
+			layerData.setFontIndex(designModel.getFontIndex());
 
 			layerData.setTextColor(designModel.getTextColor());
 			layerData.setUnderline(designModel.isUnderline());
@@ -217,9 +217,9 @@ public class StickerViewFactory {
 
 		// This uses the same handle-to-setter mapping as the layout factory: close goes to
 		// setImageView, rotate to setShadowView, scale to setOutlineView.
-		layerData.setImageView(mImageView);
-		layerData.setShadowView(rotate);
-		layerData.setOutlineView(scale);
+		layerData.setDeleteHandle(mImageView);
+		layerData.setEditHandle(rotate);
+		layerData.setZoomHandle(scale);
 
 		return layerData;
 

@@ -13,7 +13,7 @@ public class DesignElement {
     /**
      * hasBackground decides whether backgroundColor is applied to the text.
      */
-    private boolean locked,underline,hasBackground;
+    private boolean overline,underline,hasBackground;
     /**
      * These flags decide whether the stroke and shadow fields are used at all.
      */
@@ -22,20 +22,20 @@ public class DesignElement {
      * These view references are only stored here. DesignView builds its own views and does not
      * read them.
      */
-    private ImageView maskView,imageView,outlineView,shadowView;
+    private ImageView maskView,deleteHandle,zoomHandle,editHandle;
     private RelativeLayout container;
     /**
      * textSize and lineSpacing are unscaled, and DesignView multiplies and truncates them.
      * tintColor -1 means no tint, but it defaults to 0, so an element meant to stay untinted must
      * be set to -1. gravity goes straight to TextView.setGravity.
      */
-    private int backgroundColor,textColor,textSize, lineSpacing,letterSpacing,gravity,tintColor;
+    private int backgroundColor,textColor,textSize, lineSpacing,fontType,gravity,tintColor;
     /**
      * strokeWidth is scaled and then rounded when drawn.
      */
     int strokeWidth,strokeColor,shadowColor;
     private OutlinedTextView textView;
-    private String text,fontName;
+    private String text,fontPath;
     /**
      * Unscaled coordinates that DesignView multiplies by its scale. rotation is applied as is, in
      * degrees.
@@ -55,17 +55,17 @@ public class DesignElement {
      * Opacity is a percent. The default of 100 is fully opaque, and 50 gives alpha 0.5.
      */
     private int type, opacity=100;
-    private int alignment;
+    private int fontIndex;
     private Typeface typeface;
 
-    public int getAlignment() {
-        return alignment;
+    public int getFontIndex() {
+        return fontIndex;
     }
-    public String getFontName() {
-        return fontName;
+    public String getFontPath() {
+        return fontPath;
     }
-    public int getLetterSpacing() {
-        return letterSpacing;
+    public int getFontType() {
+        return fontType;
     }
     public OutlinedTextView getTextView() {
         return textView;
@@ -85,8 +85,8 @@ public class DesignElement {
     public boolean isStroke() {
         return stroke;
     }
-    public boolean isLocked() {
-        return locked;
+    public boolean isOverline() {
+        return overline;
     }
     public boolean isUnderline() {
         return underline;
@@ -112,8 +112,8 @@ public class DesignElement {
         this.width = width;
     }
 
-    public ImageView getOutlineView() {
-        return outlineView;
+    public ImageView getZoomHandle() {
+        return zoomHandle;
     }
 
     public ImageView getMaskView() {
@@ -203,15 +203,15 @@ public class DesignElement {
         return gravity;
     }
 
-    public void setOutlineView(ImageView outlineView) {
-        this.outlineView = outlineView;
+    public void setZoomHandle(ImageView zoomHandle) {
+        this.zoomHandle = zoomHandle;
     }
-    public ImageView getImageView() {
-        return imageView;
+    public ImageView getDeleteHandle() {
+        return deleteHandle;
     }
 
-    public ImageView getShadowView() {
-        return shadowView;
+    public ImageView getEditHandle() {
+        return editHandle;
     }
 
     public void setShadowColor(int shadowColor) {
@@ -242,12 +242,12 @@ public class DesignElement {
         this.textSize = textSize;
     }
 
-    public void setAlignment(int alignment) {
-        this.alignment = alignment;
+    public void setFontIndex(int fontIndex) {
+        this.fontIndex = fontIndex;
     }
 
-    public void setLetterSpacing(int letterSpacing) {
-        this.letterSpacing = letterSpacing;
+    public void setFontType(int fontType) {
+        this.fontType = fontType;
     }
 
     public int getShadowColor() {
@@ -280,16 +280,16 @@ public class DesignElement {
         this.container = container;
     }
 
-    public void setShadowView(ImageView shadowView) {
-        this.shadowView = shadowView;
+    public void setEditHandle(ImageView editHandle) {
+        this.editHandle = editHandle;
     }
 
     public void setStroke(boolean stroke) {
         this.stroke = stroke;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setOverline(boolean overline) {
+        this.overline = overline;
     }
 
     public void setShadowX(float shadowX) {
@@ -300,8 +300,8 @@ public class DesignElement {
         this.textView = textView;
     }
 
-    public void setFontName(String fontName) {
-        this.fontName = fontName;
+    public void setFontPath(String fontPath) {
+        this.fontPath = fontPath;
     }
 
     public void setOpacity(int opacity) {
@@ -312,8 +312,8 @@ public class DesignElement {
         this.shadowWidth = shadowWidth;
     }
 
-    public void setImageView(ImageView imageView) {
-        this.imageView = imageView;
+    public void setDeleteHandle(ImageView deleteHandle) {
+        this.deleteHandle = deleteHandle;
     }
 
     public void setShadow(boolean shadow) {
