@@ -128,11 +128,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	 * Layers in drawing order. Index i is also the tag on layer i's views and must match its
 	 * position among mainView's children.
 	 */
-	ArrayList<DesignElement> labels;
+	ArrayList<DesignElement> layers;
 
 	//Index of the currently edited layer
 	//Types: 0-text,1-image
-	int selectedLayerIndex;
+	int selectedIndex;
 
 	//Instances for shared classes and local manager classes
 	ImagePicker imagePicker;//Intent class to select an image/photo
@@ -168,7 +168,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 	/**
 	 * Builds a layer of the given type (0 text, 1 image) and makes it the selected one. Its view
-	 * is added to mainView in the same order as labels, and DeleteClickListener relies on that
+	 * is added to mainView in the same order as layers, and DeleteClickListener relies on that
 	 * order when it removes both by one index.
 	 */
 	public void addLayer(int type,Bitmap bitmap) {
@@ -182,13 +182,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		mainView.addView(cl.getContainer());
 
-		labels.add(cl);
-		selectedLayerIndex=labels.size()-1;
+		layers.add(cl);
+		selectedIndex=layers.size()-1;
 
 		// Tags are refreshed before highlighting so the new layer's handles already carry its
 		// index.
 		refreshLayerTags();
-		highlightLayer(selectedLayerIndex);
+		highlightLayer(selectedIndex);
 		showPanel(type);
 	}
 
@@ -286,8 +286,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		prefs.edit().putInt(Constants.cardColorKey, color).apply();
 
 		if (dialogId == 0) {
-			labels.get(selectedLayerIndex).setTextColor(color);
-			labels.get(selectedLayerIndex).getTextView().setTextColor(color);
+			layers.get(selectedIndex).setTextColor(color);
+			layers.get(selectedIndex).getTextView().setTextColor(color);
 		} else if (dialogId == 1) {
 			backgroundData.setOverlayOpacity(opacity);
 			backgroundData.setSourceType(0);
@@ -299,22 +299,22 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			// Reloads the background panel so its overlay swatch shows the new colour.
 			updatePanelDetails(2);
 		} else if (dialogId == 3) {
-			labels.get(selectedLayerIndex).setBackgroundColor(color);
-			labels.get(selectedLayerIndex).getTextView().setBackgroundColor(color);
+			layers.get(selectedIndex).setBackgroundColor(color);
+			layers.get(selectedIndex).getTextView().setBackgroundColor(color);
 			updatePanelDetails(0);
 		} else if (dialogId == 4) {
-			labels.get(selectedLayerIndex).setTintColor(color);
-			labels.get(selectedLayerIndex).getMaskView().setColorFilter(color);
+			layers.get(selectedIndex).setTintColor(color);
+			layers.get(selectedIndex).getMaskView().setColorFilter(color);
 		} else if (dialogId == 5) {
-			labels.get(selectedLayerIndex).setStrokeColor(color);
-			labels.get(selectedLayerIndex).getTextView().setStrokeColor(color);
+			layers.get(selectedIndex).setStrokeColor(color);
+			layers.get(selectedIndex).getTextView().setStrokeColor(color);
 			// Redrawn explicitly so the new stroke colour shows at once.
-			labels.get(selectedLayerIndex).getTextView().invalidate();
+			layers.get(selectedIndex).getTextView().invalidate();
 			updatePanelDetails(0);
 		} else if (dialogId == 6) {
-			labels.get(selectedLayerIndex).setShadowColor(color);
-			labels.get(selectedLayerIndex).getTextView().setShadowColor(color);
-			labels.get(selectedLayerIndex).getTextView().invalidate();
+			layers.get(selectedIndex).setShadowColor(color);
+			layers.get(selectedIndex).getTextView().setShadowColor(color);
+			layers.get(selectedIndex).getTextView().invalidate();
 			updatePanelDetails(0);
 		} else if (dialogId == 7) {
 			gradientManager.addColor(color);
@@ -376,9 +376,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			// Text is trimmed. An empty or whitespace-only entry keeps the editor open and shows a
 			// toast instead.
 			if (quotesView.getText().toString().trim().length() > 0) {
-				labels.get(selectedLayerIndex).setText(quotesView.getText()
+				layers.get(selectedIndex).setText(quotesView.getText()
 						.toString().trim());
-				labels.get(selectedLayerIndex).getTextView()
+				layers.get(selectedIndex).getTextView()
 						.setText(quotesView.getText().toString().trim());
 				rl_edit_quote.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -413,7 +413,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		isBgSelectionChanged = false;
 		isFontFolderChanged = false;
 		isFolderChanged = "";
-		labels = new ArrayList<>();
+		layers = new ArrayList<>();
 		prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
 		imagePicker = new ImagePicker(this, "Pick Image", 1,800);
@@ -540,9 +540,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// Every layer view carries its index in labels as its tag, set in refreshLayerTags, so the
+		// Every layer view carries its index in layers as its tag, set in refreshLayerTags, so the
 		// touched view picks the layer. A view without a tag fails here.
-		selectedLayerIndex = Integer.parseInt(v.getTag().toString());
+		selectedIndex = Integer.parseInt(v.getTag().toString());
 		boolean zoom = v.getId() == R.id.zoom;
 
 		// The zoom handle resizes the layer. The size follows the finger's raw movement since
@@ -555,28 +555,28 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			// From here v is the layer's container. The move code further down skips a zoom drag,
 			// so the layer's corner stays where it is.
-			v = (View) labels.get(selectedLayerIndex).getContainer();
+			v = (View) layers.get(selectedIndex).getContainer();
 
 			int action = event.getAction();
 
 			switch (action & MotionEvent.ACTION_MASK) {
 
 			case MotionEvent.ACTION_DOWN:
-				startWidth = labels.get(selectedLayerIndex).getContainer().getWidth();
-				startHeight = labels.get(selectedLayerIndex).getContainer().getHeight();
+				startWidth = layers.get(selectedIndex).getContainer().getWidth();
+				startHeight = layers.get(selectedIndex).getContainer().getHeight();
 				touchStartX = x_cord;
 				touchStartY = y_cord;
-				highlightLayer(selectedLayerIndex);
+				highlightLayer(selectedIndex);
 
 				break;
 
 			case MotionEvent.ACTION_UP:
 
-				if (labels.get(selectedLayerIndex).getType() == 0) {
-					labels.get(selectedLayerIndex).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
+				if (layers.get(selectedIndex).getType() == 0) {
+					layers.get(selectedIndex).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
 				}
-				labels.get(selectedLayerIndex).setWidth(labels.get(selectedLayerIndex).getContainer().getWidth());
-				labels.get(selectedLayerIndex).setHeight(labels.get(selectedLayerIndex).getContainer().getHeight());
+				layers.get(selectedIndex).setWidth(layers.get(selectedIndex).getContainer().getWidth());
+				layers.get(selectedIndex).setHeight(layers.get(selectedIndex).getContainer().getHeight());
 
 				break;
 
@@ -587,10 +587,10 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 				// Text layers stretch freely, with width and height each following the drag on its
 				// own.
-				if(labels.get(selectedLayerIndex).getType()==0){
+				if(layers.get(selectedIndex).getType()==0){
 					layoutParams.width = startWidth + (x_cord - touchStartX);
 					layoutParams.height = startHeight + (y_cord - touchStartY);
-				} else if(labels.get(selectedLayerIndex).getType()==1){
+				} else if(layers.get(selectedIndex).getType()==1){
 					//Images keep their aspect ratio while resizing
 					if ((x_cord - touchStartX) >= (y_cord - touchStartY)) {
 						// The larger of the two drag distances drives the resize, and the other
@@ -603,7 +603,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 						layoutParams.height = startHeight + (y_cord - touchStartY);
 					}
 				}
-				labels.get(selectedLayerIndex).getContainer().setLayoutParams(layoutParams);
+				layers.get(selectedIndex).getContainer().setLayoutParams(layoutParams);
 				break;
 			}
 		}
@@ -611,7 +611,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		// Every layer touch goes through the gesture detector so a double tap can open the text
 		// editor. The touched layer's editor panel is then shown.
 		gestureDetector.onTouchEvent(event);
-		showPanel(labels.get(selectedLayerIndex).getType());
+		showPanel(layers.get(selectedIndex).getType());
 
 
 		int X = (int) event.getRawX();
@@ -621,7 +621,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		case MotionEvent.ACTION_DOWN:
 
-			highlightLayer(selectedLayerIndex);
+			highlightLayer(selectedIndex);
 
 			RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v
 					.getLayoutParams();
@@ -635,13 +635,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		case MotionEvent.ACTION_UP:
 
-			if (labels.get(selectedLayerIndex).getType() == 0) {
-				labels.get(selectedLayerIndex).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
+			if (layers.get(selectedIndex).getType() == 0) {
+				layers.get(selectedIndex).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
 			}
 			// Positions are read back from the laid-out container so the stored model matches the
 			// screen. Centering and the arrow moves build on these values.
-			labels.get(selectedLayerIndex).setPositionX(labels.get(selectedLayerIndex).getContainer().getX());
-			labels.get(selectedLayerIndex).setPositionY(labels.get(selectedLayerIndex).getContainer().getY());
+			layers.get(selectedIndex).setPositionX(layers.get(selectedIndex).getContainer().getX());
+			layers.get(selectedIndex).setPositionY(layers.get(selectedIndex).getContainer().getY());
 
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -658,7 +658,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			layoutParams.leftMargin = X - dragOffsetX;
 			layoutParams.topMargin = Y - dragOffsetY;
 
-			labels.get(selectedLayerIndex).getContainer() .setLayoutParams(layoutParams);
+			layers.get(selectedIndex).getContainer() .setLayoutParams(layoutParams);
 			break;
 		}
 
@@ -672,23 +672,23 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	 * of -1 clears every highlight. The edit handle is shown only for text layers.
 	 */
 	public void highlightLayer(int pos){
-		for (int i = 0; i < labels.size(); i++) {
+		for (int i = 0; i < layers.size(); i++) {
 
 			if(i==pos){
-				if (labels.get(i).getType() == 0){
-					labels.get(i).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
+				if (layers.get(i).getType() == 0){
+					layers.get(i).getContainer().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
 				}
-				labels.get(i).getZoomHandle().setVisibility(View.VISIBLE);
-				labels.get(i).getDeleteHandle().setVisibility(View.VISIBLE);
-				if (labels.get(i).getType() == 0) {
-					labels.get(i).getEditHandle().setVisibility(View.VISIBLE);
+				layers.get(i).getZoomHandle().setVisibility(View.VISIBLE);
+				layers.get(i).getDeleteHandle().setVisibility(View.VISIBLE);
+				if (layers.get(i).getType() == 0) {
+					layers.get(i).getEditHandle().setVisibility(View.VISIBLE);
 				}
 
 			} else {
-				labels.get(i).getContainer().getChildAt(0).setBackgroundColor(Color.TRANSPARENT);
-				labels.get(i).getZoomHandle().setVisibility(View.INVISIBLE);
-				labels.get(i).getEditHandle().setVisibility(View.INVISIBLE);
-				labels.get(i).getDeleteHandle().setVisibility(View.INVISIBLE);
+				layers.get(i).getContainer().getChildAt(0).setBackgroundColor(Color.TRANSPARENT);
+				layers.get(i).getZoomHandle().setVisibility(View.INVISIBLE);
+				layers.get(i).getEditHandle().setVisibility(View.INVISIBLE);
+				layers.get(i).getDeleteHandle().setVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -832,14 +832,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			public void centerHorizontally() {
 				// Centers within the square canvas using integer halves. A 1026 px canvas and a
 				// 300 px wide layer give x = 513 - 150 = 363.
-				labels.get(selectedLayerIndex).setPositionX((float) ((int) (screenWidth * 0.95) / 2 - labels.get(selectedLayerIndex).getWidth() / 2));
-				labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
+				layers.get(selectedIndex).setPositionX((float) ((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getWidth() / 2));
+				layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 			}
 
 			@Override
 			public void centerVertically() {
-				labels.get(selectedLayerIndex).setPositionY((float) ((int) (screenWidth * 0.95) / 2 - labels.get(selectedLayerIndex).getHeight() / 2));
-				labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
+				layers.get(selectedIndex).setPositionY((float) ((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getHeight() / 2));
+				layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 			}
 
 			@Override
@@ -862,58 +862,58 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			public void moveDown() {
 				// Each arrow tap moves the layer 5 px. The stored position and the view are
 				// updated together.
-				labels.get(selectedLayerIndex).setPositionY(labels.get(selectedLayerIndex).getPositionY()+5);
-				labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
+				layers.get(selectedIndex).setPositionY(layers.get(selectedIndex).getPositionY()+5);
+				layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 			}
 
 			@Override
 			public void moveLeft() {
-				labels.get(selectedLayerIndex).setPositionX(labels.get(selectedLayerIndex).getPositionX()-5);
-				labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
+				layers.get(selectedIndex).setPositionX(layers.get(selectedIndex).getPositionX()-5);
+				layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 			}
 
 			@Override
 			public void moveRight() {
-				labels.get(selectedLayerIndex).setPositionX(labels.get(selectedLayerIndex).getPositionX()+5);
-				labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
+				layers.get(selectedIndex).setPositionX(layers.get(selectedIndex).getPositionX()+5);
+				layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 			}
 
 			@Override
 			public void moveUp() {
-				labels.get(selectedLayerIndex).setPositionY(labels.get(selectedLayerIndex).getPositionY()-5);
-				labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
+				layers.get(selectedIndex).setPositionY(layers.get(selectedIndex).getPositionY()-5);
+				layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 			}
 
 			@Override
 			public void setOpacity(int position) {
 
-				labels.get(selectedLayerIndex).setOpacity(position);
+				layers.get(selectedIndex).setOpacity(position);
 				// Opacity is stored as 0–100 and applied to the view as a 0.0–1.0 alpha.
-				labels.get(selectedLayerIndex).getMaskView().setAlpha((float) position / 100);
+				layers.get(selectedIndex).getMaskView().setAlpha((float) position / 100);
 			}
 
 			@Override
 			public void setRotation(int position) {
-				labels.get(selectedLayerIndex).getContainer().setRotation((float) position);
-				labels.get(selectedLayerIndex).setRotation((float) position);
+				layers.get(selectedIndex).getContainer().setRotation((float) position);
+				layers.get(selectedIndex).setRotation((float) position);
 
 			}
 
 			@Override
 			public void applyRotatedImage(int width, int height, RelativeLayout.LayoutParams lp, Bitmap bitmap) {
-				labels.get(selectedLayerIndex).setHeight(width);
-				labels.get(selectedLayerIndex).setWidth(height);
-				labels.get(selectedLayerIndex).getContainer().setLayoutParams(lp);
+				layers.get(selectedIndex).setHeight(width);
+				layers.get(selectedIndex).setWidth(height);
+				layers.get(selectedIndex).getContainer().setLayoutParams(lp);
 				// The margins now hold the stored position, so the translation that centering
 				// and the arrows set is cleared and the layer stays where it was.
-				labels.get(selectedLayerIndex).getContainer().setTranslationX(0);
-				labels.get(selectedLayerIndex).getContainer().setTranslationY(0);
-				labels.get(selectedLayerIndex).getMaskView().setImageBitmap(bitmap);
+				layers.get(selectedIndex).getContainer().setTranslationX(0);
+				layers.get(selectedIndex).getContainer().setTranslationY(0);
+				layers.get(selectedIndex).getMaskView().setImageBitmap(bitmap);
 			}
 
 			@Override
 			public void updateImage(Bitmap bitmap) {
-				labels.get(selectedLayerIndex).getMaskView().setImageBitmap(bitmap);
+				layers.get(selectedIndex).getMaskView().setImageBitmap(bitmap);
 			}
 
 			@Override
@@ -939,18 +939,18 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			File file=new File(dir + "/quotedata.json");
 			DesignData dd=new DesignData();
 			dd=ArtRenderer.parseDesign(mContext,ArtRenderer.readFileText(file.getAbsolutePath()));
-			labels=new ArrayList<>();
-			labels.addAll(dd.getElements());
+			layers=new ArrayList<>();
+			layers.addAll(dd.getElements());
 			backgroundData = new BackgroundSettings();
 			backgroundData=dd.getBackground();
 
 			currentDesign=new DesignData();
-			// restoreDesign builds the layer views. labels is then replaced by the restored
+			// restoreDesign builds the layer views. layers is then replaced by the restored
 			// elements, so its entries and order match the views in mainView.
-			currentDesign=ArtRenderer.buildDesignLayout(mContext,mainView,previewImage,overlayPanel,backgroundData,labels);
+			currentDesign=ArtRenderer.buildDesignLayout(mContext,mainView,previewImage,overlayPanel,backgroundData,layers);
 
-			labels=new ArrayList<>();
-			labels.addAll(currentDesign.getElements());
+			layers=new ArrayList<>();
+			layers.addAll(currentDesign.getElements());
 			backgroundData = new BackgroundSettings();
 			backgroundData=currentDesign.getBackground();
 
@@ -967,18 +967,18 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 				addLayer(0, null);
 
-				if(labels.size()>0){
+				if(layers.size()>0){
 
 					// The text is the item's path and name, separated by a blank line and a dash.
-					labels.get(selectedLayerIndex).setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
-					labels.get(selectedLayerIndex).getTextView().setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
+					layers.get(selectedIndex).setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
+					layers.get(selectedIndex).getTextView().setText(EventBus.getDefault().getStickyEvent(FontItem.class).getPath()+"\n\n-"+EventBus.getDefault().getStickyEvent(FontItem.class).getName());
 
 					Random rand=new Random();
 
 					// Indexes 0 and 1 use the system default and bold faces. Higher ones load
 					// files from assets/fonts.
 					int font_index=rand.nextInt(Constants.fontFiles.length);
-					labels.get(selectedLayerIndex).setFontIndex(font_index);
+					layers.get(selectedIndex).setFontIndex(font_index);
 
 					Typeface myTypeface=null;
 
@@ -990,18 +990,18 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 						myTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + Constants.fontFiles[font_index]);
 					}
 
-					labels.get(selectedLayerIndex).setTypeface(myTypeface);
-					labels.get(selectedLayerIndex).getTextView().setTypeface(myTypeface);
+					layers.get(selectedIndex).setTypeface(myTypeface);
+					layers.get(selectedIndex).getTextView().setTypeface(myTypeface);
 					// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-					labels.get(selectedLayerIndex).setGravity(1);
-					labels.get(selectedLayerIndex).getTextView().setGravity(1);
+					layers.get(selectedIndex).setGravity(1);
+					layers.get(selectedIndex).getTextView().setGravity(1);
 
 					// One random index picks both the template image and the text colour, so
 					// cardColors needs at least as many entries as templateImages.
 					int bg_index=rand.nextInt(Constants.templateImages.length);
 
-					labels.get(selectedLayerIndex).setTextColor(Color.parseColor(Constants.cardColors[bg_index]));
-					labels.get(selectedLayerIndex).getTextView().setTextColor(Color.parseColor(Constants.cardColors[bg_index]));
+					layers.get(selectedIndex).setTextColor(Color.parseColor(Constants.cardColors[bg_index]));
+					layers.get(selectedIndex).getTextView().setTextColor(Color.parseColor(Constants.cardColors[bg_index]));
 
 					Bitmap bitmap = ArtRenderer.loadAssetBitmap(mContext, "templates/" + Constants.templateImages[bg_index]);
 
@@ -1011,7 +1011,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 					// The layer has no measured size until it is laid out, so centering waits for
 					// the first layout pass.
-					labels.get(selectedLayerIndex).getContainer().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
+					layers.get(selectedIndex).getContainer().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
 
 				}
 			}
@@ -1031,21 +1031,21 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			// The listener removes itself first so it runs only once. API levels below 16 have
 			// only the older method name.
 			if (Build.VERSION.SDK_INT < 16) {
-				labels.get(selectedLayerIndex).getContainer().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				layers.get(selectedIndex).getContainer().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				labels.get(selectedLayerIndex).getContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				layers.get(selectedIndex).getContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			int textW = labels.get(selectedLayerIndex).getContainer().getMeasuredWidth();
-			int textH = labels.get(selectedLayerIndex).getContainer().getMeasuredHeight();
+			int textW = layers.get(selectedIndex).getContainer().getMeasuredWidth();
+			int textH = layers.get(selectedIndex).getContainer().getMeasuredHeight();
 
 			// Same centering as the image panel: on a 1026 px canvas, a 400x100 text layer gets x
 			// = 313 and y = 463.
-			labels.get(selectedLayerIndex).setPositionX((float)((int)(screenWidth*0.95)/2-textW/2));
-			labels.get(selectedLayerIndex).getContainer().setX(labels.get(selectedLayerIndex).getPositionX());
+			layers.get(selectedIndex).setPositionX((float)((int)(screenWidth*0.95)/2-textW/2));
+			layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 
-			labels.get(selectedLayerIndex).setPositionY((float)((int)(screenWidth*0.95)/2-textH/2));
-			labels.get(selectedLayerIndex).getContainer().setY(labels.get(selectedLayerIndex).getPositionY());
+			layers.get(selectedIndex).setPositionY((float)((int)(screenWidth*0.95)/2-textH/2));
+			layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 
 		}
 
@@ -1059,7 +1059,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		Bitmap result=Bitmap.createBitmap(Constants.maxImageWidth, Constants.maxImageWidth, Bitmap.Config.ARGB_8888);
 
-		DesignView dv=new DesignView(mContext, ratio, labels, backgroundData);
+		DesignView dv=new DesignView(mContext, ratio, layers, backgroundData);
 		dv.draw(new Canvas(result));
 
 		if(result!=null){
@@ -1068,7 +1068,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			EventBus.getDefault().postSticky(img);
 
 			DesignData dd=new DesignData();
-			dd.setElements(labels);
+			dd.setElements(layers);
 			dd.setBackground(backgroundData);
 
 			EventBus.getDefault().postSticky(dd);
@@ -2551,21 +2551,21 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	}
 
 	/**
-	 * Sets the tag on each layer and its handles to the layer's current index in labels, and
+	 * Sets the tag on each layer and its handles to the layer's current index in layers, and
 	 * rebinds their listeners. This must run after any add or remove, because the touch, delete
 	 * and edit handlers look layers up by tag.
 	 */
 	public void refreshLayerTags(){
-		for (int i = 0; i < labels.size(); i++) {
-			labels.get(i).getContainer().setTag(i);
-			labels.get(i).getZoomHandle().setTag(i);
-			labels.get(i).getEditHandle().setTag(i);
-			labels.get(i).getDeleteHandle().setTag(i);
+		for (int i = 0; i < layers.size(); i++) {
+			layers.get(i).getContainer().setTag(i);
+			layers.get(i).getZoomHandle().setTag(i);
+			layers.get(i).getEditHandle().setTag(i);
+			layers.get(i).getDeleteHandle().setTag(i);
 
-			labels.get(i).getContainer().setOnTouchListener(this);
-			labels.get(i).getZoomHandle().setOnTouchListener(this);
-						labels.get(i).getDeleteHandle().setOnClickListener(new DeleteClickListener());
-			labels.get(i).getEditHandle().setOnClickListener(new EditClickListener());
+			layers.get(i).getContainer().setOnTouchListener(this);
+			layers.get(i).getZoomHandle().setOnTouchListener(this);
+						layers.get(i).getDeleteHandle().setOnClickListener(new DeleteClickListener());
+			layers.get(i).getEditHandle().setOnClickListener(new EditClickListener());
 		}
 	}
 
@@ -2575,11 +2575,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	 */
 	public void updatePanelDetails(int type){
 
-		if(labels.size()>0){
+		if(layers.size()>0){
 			if(type==0){
-				textManager.setDetails(labels.get(selectedLayerIndex));
+				textManager.setDetails(layers.get(selectedIndex));
 			} else if(type==1){
-				imageManager.setDetails(labels.get(selectedLayerIndex));
+				imageManager.setDetails(layers.get(selectedIndex));
 			}
 		}
 
@@ -2630,7 +2630,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		protected Void doInBackground(Void... params) {
 
 			DesignData dd=new DesignData();
-			dd.setElements(labels);
+			dd.setElements(layers);
 			dd.setBackground(backgroundData);
 
 			// The thumbnail is stored at half the screen width, 540x540 on a 1080 px screen.
@@ -2727,8 +2727,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 	 */
 	public void setLayerBitmap(Bitmap bitmap){
 
-		labels.get(selectedLayerIndex).setImage(bitmap);
-		labels.get(selectedLayerIndex).getMaskView().setImageBitmap(bitmap);
+		layers.get(selectedIndex).setImage(bitmap);
+		layers.get(selectedIndex).getMaskView().setImageBitmap(bitmap);
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -2745,19 +2745,19 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			newHeight = 380;
 		}
 
-		labels.get(selectedLayerIndex).setWidth(newWidth);
-		labels.get(selectedLayerIndex).setHeight(newHeight);
+		layers.get(selectedIndex).setWidth(newWidth);
+		layers.get(selectedIndex).setHeight(newHeight);
 
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) labels.get(selectedLayerIndex).getContainer().getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layers.get(selectedIndex).getContainer().getLayoutParams();
 
 		layoutParams.width = newWidth;
 		layoutParams.height = newHeight;
 		// Margins come from the stored position, and the translation that centering and the
 		// arrows set is cleared, so the resized layer stays where it was.
-		layoutParams.leftMargin = (int)labels.get(selectedLayerIndex).getPositionX();
-		layoutParams.topMargin = (int)labels.get(selectedLayerIndex).getPositionY();
-		labels.get(selectedLayerIndex).getContainer().setTranslationX(0);
-		labels.get(selectedLayerIndex).getContainer().setTranslationY(0);
+		layoutParams.leftMargin = (int)layers.get(selectedIndex).getPositionX();
+		layoutParams.topMargin = (int)layers.get(selectedIndex).getPositionY();
+		layers.get(selectedIndex).getContainer().setTranslationX(0);
+		layers.get(selectedIndex).getContainer().setTranslationY(0);
 		layoutParams.rightMargin = (int) getResources().getDimension(
 				R.dimen.view_right_margin);
 		layoutParams.bottomMargin = (int) getResources().getDimension(
@@ -2790,17 +2790,17 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 						@Override
 						public void onClick() {
 
-							// labels and mainView's children are removed at the same index, so
+							// layers and mainView's children are removed at the same index, so
 							// both must stay in the same order. Tags are renumbered afterwards
 							// because every later layer shifts down by one.
-							labels.remove(position);
+							layers.remove(position);
 							mainView.removeViewAt(position);
 							mainView.invalidate();
 							refreshLayerTags();
 							// -1 matches no layer, so highlightLayer hides every handle and
 							// nothing stays selected.
-							selectedLayerIndex=-1;
-							highlightLayer(selectedLayerIndex);
+							selectedIndex=-1;
+							highlightLayer(selectedIndex);
 
 							showPanel(4);
 
@@ -2822,14 +2822,14 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		@Override
 		public void onClick(View v) {
-			selectedLayerIndex=Integer.parseInt(v.getTag().toString());
+			selectedIndex=Integer.parseInt(v.getTag().toString());
 
-			if (labels.get(selectedLayerIndex).getText()
+			if (layers.get(selectedIndex).getText()
 					.equals(mContext.getResources()
 							.getString(R.string.str_default_text))) {
 				quotesView.setText("");
 			} else {
-				quotesView.setText(labels.get(selectedLayerIndex).getText());
+				quotesView.setText(layers.get(selectedIndex).getText());
 			}
 
 			rl_edit_quote.setVisibility(View.VISIBLE);
@@ -2848,13 +2848,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 
-			if (labels.get(selectedLayerIndex).getType() == 0) {
-				if (labels.get(selectedLayerIndex).getText()
+			if (layers.get(selectedIndex).getType() == 0) {
+				if (layers.get(selectedIndex).getText()
 						.equals(mContext.getResources()
 								.getString(R.string.str_default_text))) {
 					quotesView.setText("");
 				} else {
-					quotesView.setText(labels.get(selectedLayerIndex).getText());
+					quotesView.setText(layers.get(selectedIndex).getText());
 				}
 
 				rl_edit_quote.setVisibility(View.VISIBLE);

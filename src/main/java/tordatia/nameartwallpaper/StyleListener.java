@@ -13,7 +13,7 @@ import tordatia.nameartwallpaper.design.DesignElement;
 // Applies the text panel's actions to the currently selected layer.
 class StyleListener extends CreateFocusNFilter.TextPanel {
     /**
-     * The owning editor; every action reads and writes its labels, selectedLayerIndex and views.
+     * The owning editor; every action reads and writes its layers, selectedIndex and views.
      */
     final CreateFocusNFilter filter;
 
@@ -28,40 +28,40 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
      */
     @Override
     public void onFontPicked(Typeface tf, int index) {
-        filter.labels.get(filter.selectedLayerIndex).setFontType(0);
-        filter.labels.get(filter.selectedLayerIndex).setFontIndex(index);
-        filter.labels.get(filter.selectedLayerIndex).setTypeface(tf);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setTypeface(tf);
+        filter.layers.get(filter.selectedIndex).setFontType(0);
+        filter.layers.get(filter.selectedIndex).setFontIndex(index);
+        filter.layers.get(filter.selectedIndex).setTypeface(tf);
+        filter.layers.get(filter.selectedIndex).getTextView().setTypeface(tf);
     }
 
     @Override
     public void onFontColor(int color) {
         // Model and text view are set together so a saved layer matches what is on screen.
-        filter.labels.get(filter.selectedLayerIndex).setTextColor(color);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setTextColor(color);
+        filter.layers.get(filter.selectedIndex).setTextColor(color);
+        filter.layers.get(filter.selectedIndex).getTextView().setTextColor(color);
     }
 
     @Override
     public void setLineSpacing2(int val) {
         // The value is an added line spacing with a multiplier of 1, so 0 gives the font's normal
         // spacing.
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setLineSpacing(val, 1f);
-        filter.labels.get(filter.selectedLayerIndex).setLineSpacing(val);
+        filter.layers.get(filter.selectedIndex).getTextView().setLineSpacing(val, 1f);
+        filter.layers.get(filter.selectedIndex).setLineSpacing(val);
     }
 
     @Override
     public void setOpacity(int progress) {
-        filter.labels.get(filter.selectedLayerIndex).setOpacity(progress);
+        filter.layers.get(filter.selectedIndex).setOpacity(progress);
         // Progress runs 0 to 100 and is cast to float before dividing; with int division every
         // value below 100 would give alpha 0. For example, 40 gives 0.4.
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setAlpha((float)progress / 100);
+        filter.layers.get(filter.selectedIndex).getTextView().setAlpha((float)progress / 100);
     }
 
     @Override
     public void setRotation(int progress) {
         // The whole container is rotated, not only the text, so the selection frame turns with it.
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setRotation(progress);
-        filter.labels.get(filter.selectedLayerIndex).setRotation(progress);
+        filter.layers.get(filter.selectedIndex).getContainer().setRotation(progress);
+        filter.layers.get(filter.selectedIndex).setRotation(progress);
     }
 
     @Override
@@ -79,41 +79,41 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
 
     @Override
     public void setShadowRadius(int val) {
-        filter.labels.get(filter.selectedLayerIndex).setShadowWidth(val);
+        filter.layers.get(filter.selectedIndex).setShadowWidth(val);
         // Without the invalidate, the new shadow may not be drawn until the next layout pass.
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setShadowWidth(val);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+        filter.layers.get(filter.selectedIndex).getTextView().setShadowWidth(val);
+        filter.layers.get(filter.selectedIndex).getTextView().invalidate();
     }
 
     @Override
     public void setShadowX2(int val) {
-        filter.labels.get(filter.selectedLayerIndex).setShadowX(val);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setShadowX(val);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+        filter.layers.get(filter.selectedIndex).setShadowX(val);
+        filter.layers.get(filter.selectedIndex).getTextView().setShadowX(val);
+        filter.layers.get(filter.selectedIndex).getTextView().invalidate();
     }
 
     @Override
     public void setShadowY2(int val) {
-        filter.labels.get(filter.selectedLayerIndex).setShadowY(val);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setShadowY(val);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+        filter.layers.get(filter.selectedIndex).setShadowY(val);
+        filter.layers.get(filter.selectedIndex).getTextView().setShadowY(val);
+        filter.layers.get(filter.selectedIndex).getTextView().invalidate();
     }
 
     @Override
     public void setStrokeWidth(int val) {
-        filter.labels.get(filter.selectedLayerIndex).setStrokeWidth(val);
+        filter.layers.get(filter.selectedIndex).setStrokeWidth(val);
         // The view takes the width read back from the layer, so view and model always agree.
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setStrokeWidth(filter.labels.get(filter.selectedLayerIndex).getStrokeWidth());
-        filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+        filter.layers.get(filter.selectedIndex).getTextView().setStrokeWidth(filter.layers.get(filter.selectedIndex).getStrokeWidth());
+        filter.layers.get(filter.selectedIndex).getTextView().invalidate();
     }
 
     @Override
     public void setFontSize(int val) {
         // This is the only setter here that checks selectedIndex against the layer count; an
         // out-of-range index makes it do nothing.
-        if (filter.selectedLayerIndex < filter.labels.size()) {
-            filter.labels.get(filter.selectedLayerIndex).setTextSize(val);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setTextSize(filter.labels.get(filter.selectedLayerIndex).getTextSize());
+        if (filter.selectedIndex < filter.layers.size()) {
+            filter.layers.get(filter.selectedIndex).setTextSize(val);
+            filter.layers.get(filter.selectedIndex).getTextView().setTextSize(filter.layers.get(filter.selectedIndex).getTextSize());
         }
     }
 
@@ -148,42 +148,42 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
      */
     @Override
     public void onFolderFontPicked(Typeface tf, String folder) {
-        filter.labels.get(filter.selectedLayerIndex).setFontType(1);
-        filter.labels.get(filter.selectedLayerIndex).setFontPath(folder);
-        filter.labels.get(filter.selectedLayerIndex).setTypeface(tf);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setTypeface(tf);
+        filter.layers.get(filter.selectedIndex).setFontType(1);
+        filter.layers.get(filter.selectedIndex).setFontPath(folder);
+        filter.layers.get(filter.selectedIndex).setTypeface(tf);
+        filter.layers.get(filter.selectedIndex).getTextView().setTypeface(tf);
     }
 
     @Override
     public void setTextAlign(int alignment) {
-        filter.labels.get(filter.selectedLayerIndex).setGravity(alignment);
-        filter.labels.get(filter.selectedLayerIndex).getTextView().setGravity(alignment);
+        filter.layers.get(filter.selectedIndex).setGravity(alignment);
+        filter.layers.get(filter.selectedIndex).getTextView().setGravity(alignment);
     }
 
     @Override
     public void onVerticalCenter() {
         // The container is measured first so the measured height reflects the current text. Width
         // is capped at 95% of the screen.
-        filter.labels.get(filter.selectedLayerIndex).getContainer().measure(
+        filter.layers.get(filter.selectedIndex).getContainer().measure(
                 View.MeasureSpec.makeMeasureSpec((int)(filter.screenWidth * 0.95), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Centres on a square of 95% screen width, with integer halves. For example, width 1080
         // gives 1026/2 = 513; a height of 200 gives y = 513 - 100 = 413.
-        filter.labels.get(filter.selectedLayerIndex).setPositionY((float) ((int)(filter.screenWidth * 0.95) / 2 -
-                filter.labels.get(filter.selectedLayerIndex).getContainer().getMeasuredHeight() / 2));
+        filter.layers.get(filter.selectedIndex).setPositionY((float) ((int)(filter.screenWidth * 0.95) / 2 -
+                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredHeight() / 2));
         // The container is moved from the stored value so model and view keep the same y.
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setY(filter.labels.get(filter.selectedLayerIndex).getPositionY());
+        filter.layers.get(filter.selectedIndex).getContainer().setY(filter.layers.get(filter.selectedIndex).getPositionY());
     }
 
     @Override
     public void onHighlightToggled(boolean isChecked) {
-        filter.labels.get(filter.selectedLayerIndex).setHasBackground(isChecked);
+        filter.layers.get(filter.selectedIndex).setHasBackground(isChecked);
         if (isChecked) {
             // Only the view is cleared when turned off; the stored background colour is kept, so
             // turning it back on restores it.
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setBackgroundColor(filter.labels.get(filter.selectedLayerIndex).getBackgroundColor());
+            filter.layers.get(filter.selectedIndex).getTextView().setBackgroundColor(filter.layers.get(filter.selectedIndex).getBackgroundColor());
         } else {
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setBackgroundColor(Color.TRANSPARENT);
+            filter.layers.get(filter.selectedIndex).getTextView().setBackgroundColor(Color.TRANSPARENT);
         }
         filter.updatePanelDetails(0);
     }
@@ -195,58 +195,58 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
 
     @Override
     public void onHorizontalCenter() {
-        filter.labels.get(filter.selectedLayerIndex).getContainer().measure(
-                View.MeasureSpec.makeMeasureSpec(filter.labels.get(filter.selectedLayerIndex).getContainer().getLayoutParams().width, View.MeasureSpec.EXACTLY),
+        filter.layers.get(filter.selectedIndex).getContainer().measure(
+                View.MeasureSpec.makeMeasureSpec(filter.layers.get(filter.selectedIndex).getContainer().getLayoutParams().width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Mirrors onVerticalCenter on the x axis, with the box measured at its own width so that
         // short and long text centre alike. For example, width 1080 and a box 300 wide give
         // x = 513 - 150 = 363.
-        filter.labels.get(filter.selectedLayerIndex).setPositionX((float) ((int) (filter.screenWidth * 0.95) / 2 -
-                filter.labels.get(filter.selectedLayerIndex).getContainer().getMeasuredWidth() / 2));
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setX(filter.labels.get(filter.selectedLayerIndex).getPositionX());
+        filter.layers.get(filter.selectedIndex).setPositionX((float) ((int) (filter.screenWidth * 0.95) / 2 -
+                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredWidth() / 2));
+        filter.layers.get(filter.selectedIndex).getContainer().setX(filter.layers.get(filter.selectedIndex).getPositionX());
     }
 
     @Override
     public void onUnderline() {
         // Toggles only the underline bit, keeping the view's other paint flags.
-        if (filter.labels.get(filter.selectedLayerIndex).isUnderline()) {
-            filter.labels.get(filter.selectedLayerIndex).setUnderline(false);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setPaintFlags(filter.labels.get(filter.selectedLayerIndex).getTextView().getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
+        if (filter.layers.get(filter.selectedIndex).isUnderline()) {
+            filter.layers.get(filter.selectedIndex).setUnderline(false);
+            filter.layers.get(filter.selectedIndex).getTextView().setPaintFlags(filter.layers.get(filter.selectedIndex).getTextView().getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
         } else {
-            filter.labels.get(filter.selectedLayerIndex).setUnderline(true);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setPaintFlags(filter.labels.get(filter.selectedLayerIndex).getTextView().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            filter.layers.get(filter.selectedIndex).setUnderline(true);
+            filter.layers.get(filter.selectedIndex).getTextView().setPaintFlags(filter.layers.get(filter.selectedIndex).getTextView().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
     @Override
     public void onShadowToggled(boolean isChecked) {
-        filter.labels.get(filter.selectedLayerIndex).setShadow(isChecked);
+        filter.layers.get(filter.selectedIndex).setShadow(isChecked);
         if (isChecked) {
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setShadow(isChecked);
+            filter.layers.get(filter.selectedIndex).getTextView().setShadow(isChecked);
             // The stored width and colour are reapplied on enable, so values changed while the
             // shadow was off take effect.
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setShadowWidth((int)filter.labels.get(filter.selectedLayerIndex).getShadowWidth());
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setShadowColor(filter.labels.get(filter.selectedLayerIndex).getShadowColor());
+            filter.layers.get(filter.selectedIndex).getTextView().setShadowWidth((int)filter.layers.get(filter.selectedIndex).getShadowWidth());
+            filter.layers.get(filter.selectedIndex).getTextView().setShadowColor(filter.layers.get(filter.selectedIndex).getShadowColor());
         } else {
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setShadow(false);
+            filter.layers.get(filter.selectedIndex).getTextView().setShadow(false);
         }
-        filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+        filter.layers.get(filter.selectedIndex).getTextView().invalidate();
         filter.updatePanelDetails(0);
     }
 
     @Override
     public void onStrokeToggled(boolean isChecked) {
-        filter.labels.get(filter.selectedLayerIndex).setStroke(isChecked);
+        filter.layers.get(filter.selectedIndex).setStroke(isChecked);
         if (isChecked) {
             // Colour and width are set before stroke is switched on, so the first redraw already
             // uses them.
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setStrokeColor(filter.labels.get(filter.selectedLayerIndex).getStrokeColor());
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setStrokeWidth(filter.labels.get(filter.selectedLayerIndex).getStrokeWidth());
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setStroke(isChecked);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+            filter.layers.get(filter.selectedIndex).getTextView().setStrokeColor(filter.layers.get(filter.selectedIndex).getStrokeColor());
+            filter.layers.get(filter.selectedIndex).getTextView().setStrokeWidth(filter.layers.get(filter.selectedIndex).getStrokeWidth());
+            filter.layers.get(filter.selectedIndex).getTextView().setStroke(isChecked);
+            filter.layers.get(filter.selectedIndex).getTextView().invalidate();
         } else {
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setStroke(isChecked);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().invalidate();
+            filter.layers.get(filter.selectedIndex).getTextView().setStroke(isChecked);
+            filter.layers.get(filter.selectedIndex).getTextView().invalidate();
         }
         filter.updatePanelDetails(0);
     }
@@ -267,50 +267,50 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
         StickerViewFactory builder = new StickerViewFactory();
         // Builds a new element from the selected layer's model, so later edits to either one do
         // not share views.
-        DesignElement dup = builder.buildFromModel(CreateFocusNFilter.mContext, filter.labels.get(filter.selectedLayerIndex));
+        DesignElement dup = builder.buildFromModel(CreateFocusNFilter.mContext, filter.layers.get(filter.selectedIndex));
         // Adding the copy at the end and pointing selectedIndex at it makes the copy the
         // selection. Its container is added last, so it draws on top.
-        filter.labels.add(dup);
-        filter.selectedLayerIndex = filter.labels.size() - 1;
+        filter.layers.add(dup);
+        filter.selectedIndex = filter.layers.size() - 1;
         filter.mainView.addView(dup.getContainer());
         // Tags are refreshed before highlighting so the new index is already known.
         filter.refreshLayerTags();
-        filter.highlightLayer(filter.selectedLayerIndex);
+        filter.highlightLayer(filter.selectedIndex);
         filter.showPanel(dup.getType());
     }
 
     @Override
     public void onMoveBottom() {
         // Each tap nudges by 5. The model is changed first and the container follows it.
-        filter.labels.get(filter.selectedLayerIndex).setPositionY(filter.labels.get(filter.selectedLayerIndex).getPositionY() + 5.0F);
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setY(filter.labels.get(filter.selectedLayerIndex).getPositionY());
+        filter.layers.get(filter.selectedIndex).setPositionY(filter.layers.get(filter.selectedIndex).getPositionY() + 5.0F);
+        filter.layers.get(filter.selectedIndex).getContainer().setY(filter.layers.get(filter.selectedIndex).getPositionY());
     }
 
     @Override
     public void onMoveLeft() {
-        filter.labels.get(filter.selectedLayerIndex).setPositionX(filter.labels.get(filter.selectedLayerIndex).getPositionX() - 5.0F);
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setX(filter.labels.get(filter.selectedLayerIndex).getPositionX());
+        filter.layers.get(filter.selectedIndex).setPositionX(filter.layers.get(filter.selectedIndex).getPositionX() - 5.0F);
+        filter.layers.get(filter.selectedIndex).getContainer().setX(filter.layers.get(filter.selectedIndex).getPositionX());
     }
 
     @Override
     public void onMoveRight() {
-        filter.labels.get(filter.selectedLayerIndex).setPositionX(filter.labels.get(filter.selectedLayerIndex).getPositionX() + 5.0F);
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setX(filter.labels.get(filter.selectedLayerIndex).getPositionX());
+        filter.layers.get(filter.selectedIndex).setPositionX(filter.layers.get(filter.selectedIndex).getPositionX() + 5.0F);
+        filter.layers.get(filter.selectedIndex).getContainer().setX(filter.layers.get(filter.selectedIndex).getPositionX());
     }
 
     @Override
     public void onMoveTop() {
-        filter.labels.get(filter.selectedLayerIndex).setPositionY(filter.labels.get(filter.selectedLayerIndex).getPositionY() - 5.0F);
-        filter.labels.get(filter.selectedLayerIndex).getContainer().setY(filter.labels.get(filter.selectedLayerIndex).getPositionY());
+        filter.layers.get(filter.selectedIndex).setPositionY(filter.layers.get(filter.selectedIndex).getPositionY() - 5.0F);
+        filter.layers.get(filter.selectedIndex).getContainer().setY(filter.layers.get(filter.selectedIndex).getPositionY());
     }
 
     @Override
     public void onIncreaseSize() {
         // Size steps by 1 and stops at 200; at 200 a tap changes nothing and the panel is not
         // refreshed.
-        if (filter.labels.get(filter.selectedLayerIndex).getTextSize() < 200) {
-            filter.labels.get(filter.selectedLayerIndex).setTextSize(filter.labels.get(filter.selectedLayerIndex).getTextSize() + 1);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setTextSize(filter.labels.get(filter.selectedLayerIndex).getTextSize());
+        if (filter.layers.get(filter.selectedIndex).getTextSize() < 200) {
+            filter.layers.get(filter.selectedIndex).setTextSize(filter.layers.get(filter.selectedIndex).getTextSize() + 1);
+            filter.layers.get(filter.selectedIndex).getTextView().setTextSize(filter.layers.get(filter.selectedIndex).getTextSize());
             filter.updatePanelDetails(0);
         }
     }
@@ -318,9 +318,9 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     @Override
     public void onDecreaseSize() {
         // Lower bound is 4; a tap at 4 changes nothing.
-        if (filter.labels.get(filter.selectedLayerIndex).getTextSize() > 4) {
-            filter.labels.get(filter.selectedLayerIndex).setTextSize(filter.labels.get(filter.selectedLayerIndex).getTextSize() - 1);
-            filter.labels.get(filter.selectedLayerIndex).getTextView().setTextSize(filter.labels.get(filter.selectedLayerIndex).getTextSize());
+        if (filter.layers.get(filter.selectedIndex).getTextSize() > 4) {
+            filter.layers.get(filter.selectedIndex).setTextSize(filter.layers.get(filter.selectedIndex).getTextSize() - 1);
+            filter.layers.get(filter.selectedIndex).getTextView().setTextSize(filter.layers.get(filter.selectedIndex).getTextSize());
             filter.updatePanelDetails(0);
         }
     }

@@ -71,11 +71,11 @@ public class CanvasTest {
         ((ViewGroup) activity.findViewById(R.id.ll_emoji_list)).getChildAt(0).performClick();
         Ui.idle();
         Ui.layout();
-        DesignElement text = activity.labels.get(0), image = activity.labels.get(1);
+        DesignElement text = activity.layers.get(0), image = activity.layers.get(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_manage_image).getVisibility());
 
         drag(text.getContainer(), 100, 100, 30, 20);
-        assertEquals(0, activity.selectedLayerIndex);
+        assertEquals(0, activity.selectedIndex);
         assertEquals(3, visibleHandles(text));
         assertEquals(0, visibleHandles(image));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_manage_text).getVisibility());
@@ -91,14 +91,14 @@ public class CanvasTest {
         w = image.getContainer().getWidth();
         h = image.getContainer().getHeight();
         drag(image.getZoomHandle(), 200, 200, 40, 10);
-        assertEquals(1, activity.selectedLayerIndex);
+        assertEquals(1, activity.selectedIndex);
         assertEquals(w + 40, image.getWidth());
         assertEquals(h * (w + 40) / (double) w, image.getHeight(), 1);
 
         text.getDeleteHandle().performClick();
         pressButton("Delete");
         ViewGroup layers = activity.findViewById(R.id.rl_main_view);
-        assertEquals(1, activity.labels.size());
+        assertEquals(1, activity.layers.size());
         assertEquals(1, layers.getChildCount());
         assertEquals(image.getContainer(), layers.getChildAt(0));
         assertEquals(0, image.getContainer().getTag());

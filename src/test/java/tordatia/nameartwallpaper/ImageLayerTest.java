@@ -121,7 +121,7 @@ public class ImageLayerTest {
         assertSize(500, 500, pick(700, 700).getImage());
         DesignElement small = pick(200, 100);
         assertSize(200, 100, small.getImage());
-        assertEquals(3, activity.labels.size());
+        assertEquals(3, activity.layers.size());
 
         finishCrop(startCrop(), 400, 800);
         assertEquals(190, small.getWidth());
@@ -136,7 +136,7 @@ public class ImageLayerTest {
         activity.findViewById(R.id.ll_add_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(0, activity.labels.size());
+        assertEquals(0, activity.layers.size());
 
         DesignElement layer = pick(300, 200);
         Bitmap image = layer.getImage();
@@ -157,8 +157,8 @@ public class ImageLayerTest {
         assertEquals(emoji.length, list.getChildCount());
 
         list.getChildAt(2).performClick();
-        assertEquals(1, activity.labels.size());
-        DesignElement layer = activity.labels.get(0);
+        assertEquals(1, activity.layers.size());
+        DesignElement layer = activity.layers.get(0);
         assertEquals(1, layer.getType());
         Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open("emoji/" + emoji[2]));
         assertEquals(asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2),
@@ -180,7 +180,7 @@ public class ImageLayerTest {
         File file = new File(activity.getCacheDir(), "picked.png");
         write(file, w, h);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return activity.labels.get(activity.labels.size() - 1);
+        return activity.layers.get(activity.layers.size() - 1);
     }
 
     private ShadowActivity.IntentForResult startCrop() {

@@ -138,7 +138,7 @@ public class SaveTest {
         Bitmap art = EventBus.getDefault().getStickyEvent(ImageItem.class).getBitmap();
         assertEquals(Constants.maxImageWidth, art.getWidth());
         assertEquals(Constants.maxImageWidth, art.getHeight());
-        assertSame(editor.labels, EventBus.getDefault().getStickyEvent(DesignData.class).getElements());
+        assertSame(editor.layers, EventBus.getDefault().getStickyEvent(DesignData.class).getElements());
         controller.pause();
 
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, started).setup().get();
@@ -233,7 +233,7 @@ public class SaveTest {
     public void backClosesTheTextEditorThenSavesANewDesign() throws Exception {
         CreateFocusNFilter editor = editor(null);
         editor.findViewById(R.id.ll_add_text).performClick();
-        editor.labels.get(0).getEditHandle().performClick();
+        editor.layers.get(0).getEditHandle().performClick();
         View textEditor = editor.findViewById(R.id.rl_edit_quote);
         assertEquals(View.VISIBLE, textEditor.getVisibility());
         editor.rl_back.performClick();
@@ -262,7 +262,7 @@ public class SaveTest {
         editor.findViewById(R.id.ll_update_design).performClick();
         Ui.idle();
         // The icon is drawn with the new layer deselected: no frame handles on it.
-        DesignElement added = editor.labels.get(2);
+        DesignElement added = editor.layers.get(2);
         for (View handle : new View[]{added.getDeleteHandle(), added.getEditHandle(), added.getZoomHandle()}) {
             assertEquals(View.INVISIBLE, handle.getVisibility());
         }

@@ -89,7 +89,7 @@ public class SavedScreensTest {
         // The editor rebuilds both layers, whose handles act as on new layers: zoom resizes, close deletes.
         CreateFocusNFilter editor = Robolectric.buildActivity(CreateFocusNFilter.class, open).setup().get();
         assertEquals(2, editor.mainView.getChildCount());
-        DesignElement text = editor.labels.get(0);
+        DesignElement text = editor.layers.get(0);
         layout(editor.getWindow().getDecorView());
         int width = text.getContainer().getWidth();
         touch(text.getZoomHandle(), MotionEvent.ACTION_DOWN, 0, 0);
@@ -98,7 +98,7 @@ public class SavedScreensTest {
         text.getDeleteHandle().performClick();
         assertTrue(SaveTest.showing("Are you sure you want to delete this item?"));
         SaveTest.press("Delete");
-        assertEquals(1, editor.labels.size());
+        assertEquals(1, editor.layers.size());
         assertEquals(1, editor.mainView.getChildCount());
 
         row.findViewById(R.id.ll_delete).performClick();
@@ -132,17 +132,17 @@ public class SavedScreensTest {
     public void aSavedDesignReadsBackWithItsLayersAndBackground() {
         CreateFocusNFilter saved = SaveTest.saveNewDesign();
         CreateFocusNFilter opened = SaveTest.editor(SaveTest.savedNames()[0]);
-        assertEquals(2, opened.labels.size());
+        assertEquals(2, opened.layers.size());
         for (int i = 0; i < 2; i++) {
-            DesignElement before = saved.labels.get(i), after = opened.labels.get(i);
+            DesignElement before = saved.layers.get(i), after = opened.layers.get(i);
             assertEquals(i, after.getType());
             assertEquals(before.getWidth(), after.getWidth(), 0);
             assertEquals(before.getPositionX(), after.getPositionX(), 0);
             assertEquals(before.getTextColor(), after.getTextColor());
             assertSame(after.getContainer(), opened.mainView.getChildAt(i));
         }
-        assertEquals(saved.labels.get(0).getText(), opened.labels.get(0).getText());
-        assertEquals(saved.labels.get(1).getImage().getWidth(), opened.labels.get(1).getImage().getWidth());
+        assertEquals(saved.layers.get(0).getText(), opened.layers.get(0).getText());
+        assertEquals(saved.layers.get(1).getImage().getWidth(), opened.layers.get(1).getImage().getWidth());
         assertEquals(1, opened.backgroundData.getSourceType());
         assertEquals(5, opened.backgroundData.getTemplateIndex());
 

@@ -53,7 +53,7 @@ public class TextLayerTest {
     private void open() {
         activity = Robolectric.buildActivity(CreateFocusNFilter.class).setup().get();
         click(R.id.ll_add_text);
-        layer = activity.labels.get(0);
+        layer = activity.layers.get(0);
     }
 
     private void click(int id) {
@@ -201,11 +201,11 @@ public class TextLayerTest {
         assertEquals(box.getX(), layer.getPositionX(), 0);
 
         click(R.id.ll_duplicate_layer);
-        assertEquals(2, activity.labels.size());
-        assertEquals(1, activity.selectedLayerIndex);
+        assertEquals(2, activity.layers.size());
+        assertEquals(1, activity.selectedIndex);
         ViewGroup canvasLayers = activity.findViewById(R.id.rl_main_view);
-        assertEquals(activity.labels.get(1).getContainer(), canvasLayers.getChildAt(1));
-        assertEquals("Double tap to edit", activity.labels.get(1).getTextView().getText().toString());
+        assertEquals(activity.layers.get(1).getContainer(), canvasLayers.getChildAt(1));
+        assertEquals("Double tap to edit", activity.layers.get(1).getTextView().getText().toString());
     }
 
     /** Size +/- stay within 4..200; a held button repeats until released. */
