@@ -247,7 +247,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			if(bitmap!=null){
 				bitmap = ArtRenderer.scaleBitmap(bitmap, Constants.maxImageWidth, Constants.maxImageWidth);
 
-				backgroundData.setOverlayOpacity(opacity);
+				backgroundData.setOverlayOpacity(overlayOpacity);
 				// Each background source writes its own source type: 0 for a solid colour, 1
 				// for a template, 2 for a picked image and 4 for a gradient.
 				backgroundData.setSourceType(2);
@@ -272,7 +272,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		}
 	}
 
-	int opacity;
+	int overlayOpacity;
 
 	@Override
 	public void onBackPressed() {
@@ -289,7 +289,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			layers.get(selectedIndex).setTextColor(color);
 			layers.get(selectedIndex).getTextView().setTextColor(color);
 		} else if (dialogId == 1) {
-			backgroundData.setOverlayOpacity(opacity);
+			backgroundData.setOverlayOpacity(overlayOpacity);
 			backgroundData.setSourceType(0);
 			backgroundData.setTemplateColor(color);
 			previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(mContext, backgroundData));
@@ -412,7 +412,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		// The static change flags outlive the activity, so they are reset for each new screen.
 		isBgSelectionChanged = false;
 		isFontFolderChanged = false;
-		isFolderChanged = "";
+		pendingFolder = "";
 		layers = new ArrayList<>();
 		prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -509,7 +509,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 	public static boolean isBgSelectionChanged;
 	public static boolean isFontFolderChanged;
-	public static String isFolderChanged;
+	public static String pendingFolder;
 
 	@Override
 	protected void onResume() {
@@ -528,9 +528,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		// A non-empty value means the design is now saved under that folder. From here on saves
 		// update it and the Update button shows.
-		if(!isFolderChanged.equals("")){
-			folderName = isFolderChanged;
-			isFolderChanged="";
+		if(!pendingFolder.equals("")){
+			folderName = pendingFolder;
+			pendingFolder="";
 
 			updateDesignButton.setVisibility(View.VISIBLE);
 		}
@@ -1476,7 +1476,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 		/**
 		 * Loads the overlay colour, the overlay slider and the blur switch from the settings. Null
 		 * leaves the panel unchanged. setProgress and setChecked fire their listeners when the
-		 * value changes, so the slider's value is also stored in opacity.
+		 * value changes, so the slider's value is also stored in overlayOpacity.
 		 */
 		public void setDetails(BackgroundSettings bs){
 			if(bs!=null){

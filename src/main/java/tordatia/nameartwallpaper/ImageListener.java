@@ -24,7 +24,7 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     public void onImageSelected(String path) {
         // Reapplies the last overlay slider value before rendering, so a new image keeps the
         // chosen overlay. Source type 3 marks an image path, unlike 1 for templates.
-        filter.backgroundData.setOverlayOpacity(filter.opacity);
+        filter.backgroundData.setOverlayOpacity(filter.overlayOpacity);
         filter.backgroundData.setSourceType(3);
         filter.backgroundData.setImagePath(path);
         // The whole background bitmap is rendered again from the model on every pick.
@@ -34,7 +34,7 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
     @Override
     public void onTemplateSelected(int pos) {
         // Same sequence as onImageSelected with source type 1 and a template index.
-        filter.backgroundData.setOverlayOpacity(filter.opacity);
+        filter.backgroundData.setOverlayOpacity(filter.overlayOpacity);
         filter.backgroundData.setSourceType(1);
         filter.backgroundData.setTemplateIndex(pos);
         filter.previewImage.setImageBitmap(ArtRenderer.renderTemplateBitmap(CreateFocusNFilter.mContext, filter.backgroundData));
@@ -63,9 +63,9 @@ class ImageListener extends CreateFocusNFilter.BackgroundPanel {
 
     @Override
     public void onOverlayOpacity(int progress) {
-        // Stored in opacity so later image or template picks reapply it. Progress is 0 to
+        // Stored in overlayOpacity so later image or template picks reapply it. Progress is 0 to
         // 100; for example, 65 gives alpha 0.65.
-        filter.opacity = progress;
+        filter.overlayOpacity = progress;
         filter.backgroundData.setOverlayOpacity(progress);
         filter.overlayPanel.setAlpha((float)progress / 100);
     }

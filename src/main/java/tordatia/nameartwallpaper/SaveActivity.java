@@ -71,7 +71,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     class SaveDesignTask extends AsyncTask<Void, String, Void> {
         SaveDesignTask() {
-            // The timestamp is fixed when the task is built, so the folder name and isFolderChanged
+            // The timestamp is fixed when the task is built, so the folder name and pendingFolder
             // agree. It has 14 digits at one-second resolution, so two saves in the same second
             // get the same name.
             SaveActivity.this.timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -97,8 +97,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected void onPostExecute(Void voidR) {
-            // Publishes the new folder name through CreateFocusNFilter.isFolderChanged.
-            CreateFocusNFilter.isFolderChanged = SaveActivity.this.timestamp;
+            // Publishes the new folder name through CreateFocusNFilter.pendingFolder.
+            CreateFocusNFilter.pendingFolder = SaveActivity.this.timestamp;
             Toast.makeText(SaveActivity.this.context, "Design Saved", 0).show();
             SaveActivity.this.progressHelper.hideLoading();
             new RatingDialog(SaveActivity.this).showRatingDialog();
