@@ -2063,12 +2063,12 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 		public abstract void setRotation(int position);
 		public abstract void setFontSize(int position);
-		public abstract void setLineSpacing2(int position);
+		public abstract void setLineSpacing(int position);
 		public abstract void setOpacity(int position);
 
 		public abstract void setShadowRadius(int position);
-		public abstract void setShadowX2(int position);
-		public abstract void setShadowY2(int position);
+		public abstract void setShadowX(int position);
+		public abstract void setShadowY(int position);
 		public abstract void setStrokeWidth(int position);
 
 		/**
@@ -2083,7 +2083,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			} else if(seekBar.getId()==R.id.sb_rotate){
 				setRotation(progress);
 			} else if(seekBar.getId()==R.id.sb_line_space){
-				setLineSpacing2(progress);
+				setLineSpacing(progress);
 			} else if(seekBar.getId()==R.id.sb_opacity){
 				setOpacity(progress);
 			} else if(seekBar.getId()==R.id.sb_shadow_radius){
@@ -2092,9 +2092,9 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 					setShadowRadius(progress);
 				}
 			} else if(seekBar.getId()==R.id.sb_shadow_x){
-				setShadowX2(progress);
+				setShadowX(progress);
 			} else if(seekBar.getId()==R.id.sb_shadow_y){
-				setShadowY2(progress);
+				setShadowY(progress);
 			} else if(seekBar.getId()==R.id.sb_thickness){
 
 				// Stroke width never drops below 1.

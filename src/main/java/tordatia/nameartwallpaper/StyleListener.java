@@ -42,7 +42,7 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     }
 
     @Override
-    public void setLineSpacing2(int val) {
+    public void setLineSpacing(int val) {
         // The value is an added line spacing with a multiplier of 1, so 0 gives the font's normal
         // spacing.
         filter.layers.get(filter.selectedIndex).getTextView().setLineSpacing(val, 1f);
@@ -86,14 +86,14 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
     }
 
     @Override
-    public void setShadowX2(int val) {
+    public void setShadowX(int val) {
         filter.layers.get(filter.selectedIndex).setShadowX(val);
         filter.layers.get(filter.selectedIndex).getTextView().setShadowX(val);
         filter.layers.get(filter.selectedIndex).getTextView().invalidate();
     }
 
     @Override
-    public void setShadowY2(int val) {
+    public void setShadowY(int val) {
         filter.layers.get(filter.selectedIndex).setShadowY(val);
         filter.layers.get(filter.selectedIndex).getTextView().setShadowY(val);
         filter.layers.get(filter.selectedIndex).getTextView().invalidate();
