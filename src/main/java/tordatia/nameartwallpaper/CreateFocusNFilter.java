@@ -23,6 +23,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -992,9 +993,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 					layers.get(selectedIndex).setTypeface(myTypeface);
 					layers.get(selectedIndex).getTextView().setTypeface(myTypeface);
-					// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-					layers.get(selectedIndex).setGravity(1);
-					layers.get(selectedIndex).getTextView().setGravity(1);
+					layers.get(selectedIndex).setGravity(Gravity.CENTER_HORIZONTAL);
+					layers.get(selectedIndex).getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
 
 					// One random index picks both the template image and the text colour, so
 					// cardColors needs at least as many entries as templateImages.
@@ -1030,7 +1030,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			// The listener removes itself first so it runs only once. API levels below 16 have
 			// only the older method name.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				layers.get(selectedIndex).getContainer().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
 				layers.get(selectedIndex).getContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -1944,12 +1944,11 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			if (v.getId() == R.id.rl_close_text) {
 				onCloseText();
 			} else if (v.getId() == R.id.rl_align_left) {
-				// 3, 1 and 5 are Gravity.LEFT, CENTER_HORIZONTAL and RIGHT.
-				setTextAlign(3);
+				setTextAlign(Gravity.LEFT);
 			} else if (v.getId() == R.id.rl_align_center) {
-				setTextAlign(1);
+				setTextAlign(Gravity.CENTER_HORIZONTAL);
 			} else if (v.getId() == R.id.rl_align_right) {
-				setTextAlign(5);
+				setTextAlign(Gravity.RIGHT);
 			} else if (v.getId() == R.id.rl_underline) {
 				onUnderline();
 			} else if (v.getId() == R.id.rl_select_custom_color) {

@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements b.d.a.c_2.c_3 {
                         // Above API 22 (23 and up), permissions are requested at runtime. Results
                         // for code 300 also land in this default branch: they record the count and
                         // open nothing further.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             requestPermissions(PERMISSIONS_STORAGE, 300);
                         }
                         openSelectedScreen();
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements b.d.a.c_2.c_3 {
                 } else if (requestCode == 200) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             requestPermissions(PERMISSIONS_STORAGE, 300);
                         }
                         openSelectedScreen();
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements b.d.a.c_2.c_3 {
     }
 
     public void requestStorageAndOpen() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Read before the request. It is false both before the first ask and after "never ask
             // again", and appCountKey > 0 tells those two apart.
             boolean showRationale = this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -82,7 +82,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             // Runtime permission requests exist only from API 23 on. The request is asynchronous,
             // and the save continues without waiting for the answer.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SaveActivity.this.requestPermissions(strArr, 300);
             }
             SaveActivity.this.progressHelper.showLoading();
@@ -113,7 +113,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         intent.putExtra("android.intent.extra.SUBJECT", context.getResources().getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", Constants.currentPath + "\nCreated via" + context.getResources().getString(R.string.app_name) + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.setType("image/jpeg");
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fromFile = Uri.fromFile(file);
         } else {
             fromFile = FileProvider.getUriForFile(this, "tordatia.nameartwallpaper.fileprovider", file);
@@ -125,7 +125,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     public boolean saveImage() {
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(strArr, 300);
         }
         // Gallery saves get a timestamped name, so each save is a new file. Share mode always
@@ -157,7 +157,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     // Registers the new file with the media store so it shows up in the gallery.
                     MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScanCompletedListener());
                     Intent intent;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Constants.rootDir)));
                         intent.addFlags(1);
                         sendBroadcast(intent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -99,9 +100,8 @@ public class StickerLayoutFactory {
 		rotate_params.setMargins(
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),  (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
-		// -1 is RelativeLayout.TRUE. Rotate sits bottom-left, scale bottom-right and close
-		// top-right.
-		rotate_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);//ALIGN_PARENT_BOTTOM
+		// Rotate sits bottom-left, scale bottom-right and close top-right.
+		rotate_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);//ALIGN_PARENT_BOTTOM
 		rotate.setLayoutParams(rotate_params);
 		// INVISIBLE keeps the handle's space in the layout while hiding it.
 		rotate.setVisibility(View.INVISIBLE);
@@ -121,8 +121,8 @@ public class StickerLayoutFactory {
 		scale_params.setMargins(
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
-		scale_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		scale_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		scale_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		scale_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		scale.setLayoutParams(scale_params);
 		scale.setVisibility(View.INVISIBLE);
 
@@ -143,7 +143,7 @@ public class StickerLayoutFactory {
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
-		close_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		close_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		mImageView.setLayoutParams(close_params);
 		mImageView.setVisibility(View.INVISIBLE);
 
@@ -206,7 +206,7 @@ public class StickerLayoutFactory {
 			// string, black, and size 20.
 			currentViewData.setTextView(outlineText);
 			currentViewData.setText(context.getResources().getString(R.string.str_default_text));
-			currentViewData.setGravity(0);
+			currentViewData.setGravity(Gravity.NO_GRAVITY);
 			currentViewData.setTextSize(20);
 			currentViewData.setTypeface(Typeface.DEFAULT);
 			currentViewData.setFontType(0);

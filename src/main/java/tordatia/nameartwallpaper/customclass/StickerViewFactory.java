@@ -72,7 +72,7 @@ public class StickerViewFactory {
 		rotateParams.setMargins((int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
-		rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rotate.setLayoutParams(rotateParams);
 		rotate.setVisibility(View.INVISIBLE);
 
@@ -93,8 +93,8 @@ public class StickerViewFactory {
 		scaleParams.setMargins((int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
-		scaleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		scaleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		scale.setLayoutParams(scaleParams);
 		scale.setVisibility(View.INVISIBLE);
 
@@ -113,7 +113,7 @@ public class StickerViewFactory {
 		closeParams.setMargins((int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		mImageView.setLayoutParams(closeParams);
 		mImageView.setVisibility(View.INVISIBLE);
 

@@ -67,8 +67,8 @@ public class DesignView extends View {
             container.setRotation(elements.get(i).getRotation());
             container.setLayoutParams(params);
             RelativeLayout borderContainer = new RelativeLayout(context);
-            // -1 is MATCH_PARENT. The inner layout is inset by sub_view_margin on all four sides.
-            RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(-1, -1);
+            // The inner layout is inset by sub_view_margin on all four sides.
+            RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             borderParams.setMargins((int) (getResources().getDimension(R.dimen.sub_view_margin) * scale), (int) (getResources().getDimension(R.dimen.sub_view_margin) * scale), (int) (getResources().getDimension(R.dimen.sub_view_margin) * scale), (int) (getResources().getDimension(R.dimen.sub_view_margin) * scale));
             borderContainer.setLayoutParams(borderParams);
             container.addView(borderContainer);
@@ -119,7 +119,7 @@ public class DesignView extends View {
                 if (elements.get(i).getTintColor() != -1) {
                     imageView.setColorFilter(elements.get(i).getTintColor());
                 }
-                imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 borderContainer.addView(imageView);
             }
             elementsContainer.addView(container);
