@@ -556,7 +556,7 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			// From here v is the layer's container. The move code further down skips a zoom drag,
 			// so the layer's corner stays where it is.
-			v = (View) layers.get(selectedIndex).getContainer();
+			v = layers.get(selectedIndex).getContainer();
 
 			int action = event.getAction();
 
@@ -833,13 +833,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			public void centerHorizontally() {
 				// Centers within the square canvas using integer halves. A 1026 px canvas and a
 				// 300 px wide layer give x = 513 - 150 = 363.
-				layers.get(selectedIndex).setPositionX((float) ((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getWidth() / 2));
+				layers.get(selectedIndex).setPositionX((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getWidth() / 2);
 				layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 			}
 
 			@Override
 			public void centerVertically() {
-				layers.get(selectedIndex).setPositionY((float) ((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getHeight() / 2));
+				layers.get(selectedIndex).setPositionY((int) (screenWidth * 0.95) / 2 - layers.get(selectedIndex).getHeight() / 2);
 				layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 			}
 
@@ -895,8 +895,8 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			@Override
 			public void setRotation(int position) {
-				layers.get(selectedIndex).getContainer().setRotation((float) position);
-				layers.get(selectedIndex).setRotation((float) position);
+				layers.get(selectedIndex).getContainer().setRotation(position);
+				layers.get(selectedIndex).setRotation(position);
 
 			}
 
@@ -1041,10 +1041,10 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			// Same centering as the image panel: on a 1026 px canvas, a 400x100 text layer gets x
 			// = 313 and y = 463.
-			layers.get(selectedIndex).setPositionX((float)((int)(screenWidth*0.95)/2-textW/2));
+			layers.get(selectedIndex).setPositionX((int)(screenWidth*0.95)/2-textW/2);
 			layers.get(selectedIndex).getContainer().setX(layers.get(selectedIndex).getPositionX());
 
-			layers.get(selectedIndex).setPositionY((float)((int)(screenWidth*0.95)/2-textH/2));
+			layers.get(selectedIndex).setPositionY((int)(screenWidth*0.95)/2-textH/2);
 			layers.get(selectedIndex).getContainer().setY(layers.get(selectedIndex).getPositionY());
 
 		}
@@ -1726,13 +1726,13 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 			this.fontFoldersList = (LinearLayout) view
 					.findViewById(R.id.ll_folder_fonts_list);
 
-			this.adjustIndicator = (View) view
+			this.adjustIndicator = view
 					.findViewById(R.id.vw_adjust_text);
-			this.alignIndicator = (View) view
+			this.alignIndicator = view
 					.findViewById(R.id.vw_align_text);
-			this.shadowIndicator = (View) view
+			this.shadowIndicator = view
 					.findViewById(R.id.vw_shadow_text);
-			this.moveIndicator = (View) view
+			this.moveIndicator = view
 					.findViewById(R.id.vw_move_text);
 
 			this.increaseSizeButton = (ImageView) view

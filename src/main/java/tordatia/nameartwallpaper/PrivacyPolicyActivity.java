@@ -33,7 +33,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_privacy_policy);
+        setContentView(R.layout.activity_privacy_policy);
         getWindow().addFlags(1024);
 
         this.progressDialog = new ProgressDialog(this);

@@ -199,7 +199,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_save_fnf);
+        setContentView(R.layout.activity_save_fnf);
         this.context = this;
         this.progressHelper = new LoadingDialog(this);
         this.screenSize = new Point();

@@ -111,7 +111,7 @@ public class SavedFNFActivity extends AppCompatActivity implements DimensionList
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_saved_fnf_list);
+        setContentView(R.layout.activity_saved_fnf_list);
         this.context = this;
         this.savedNames = new ArrayList();
         this.backLayout = (RelativeLayout) findViewById(R.id.rl_back);

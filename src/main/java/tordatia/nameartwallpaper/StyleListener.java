@@ -169,8 +169,8 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Centres on a square of 95% screen width, with integer halves. For example, width 1080
         // gives 1026/2 = 513; a height of 200 gives y = 513 - 100 = 413.
-        filter.layers.get(filter.selectedIndex).setPositionY((float) ((int)(filter.screenWidth * 0.95) / 2 -
-                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredHeight() / 2));
+        filter.layers.get(filter.selectedIndex).setPositionY((int)(filter.screenWidth * 0.95) / 2 -
+                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredHeight() / 2);
         // The container is moved from the stored value so model and view keep the same y.
         filter.layers.get(filter.selectedIndex).getContainer().setY(filter.layers.get(filter.selectedIndex).getPositionY());
     }
@@ -201,8 +201,8 @@ class StyleListener extends CreateFocusNFilter.TextPanel {
         // Mirrors onVerticalCenter on the x axis, with the box measured at its own width so that
         // short and long text centre alike. For example, width 1080 and a box 300 wide give
         // x = 513 - 150 = 363.
-        filter.layers.get(filter.selectedIndex).setPositionX((float) ((int) (filter.screenWidth * 0.95) / 2 -
-                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredWidth() / 2));
+        filter.layers.get(filter.selectedIndex).setPositionX((int) (filter.screenWidth * 0.95) / 2 -
+                filter.layers.get(filter.selectedIndex).getContainer().getMeasuredWidth() / 2);
         filter.layers.get(filter.selectedIndex).getContainer().setX(filter.layers.get(filter.selectedIndex).getPositionX());
     }
 

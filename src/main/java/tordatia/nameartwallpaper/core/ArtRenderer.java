@@ -514,7 +514,7 @@ public class ArtRenderer
         {
             RelativeLayout image_container = new RelativeLayout(context);
             image_container.setId(R.id.mainview);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) designElements.get(x).getWidth(), (int) designElements.get(x).getHeight());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(designElements.get(x).getWidth(), designElements.get(x).getHeight());
             params.rightMargin = (int) context.getResources().getDimension(R.dimen.view_right_margin);
             params.bottomMargin = (int) context.getResources().getDimension(R.dimen.view_bottom_margin);
 

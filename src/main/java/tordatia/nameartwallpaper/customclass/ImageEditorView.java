@@ -96,8 +96,8 @@ public abstract class ImageEditorView extends RelativeLayout implements SeekBar.
 	    horizontalAlignButton=(RelativeLayout) view.findViewById(R.id.rl_horizontal_align_center); 
 	    adjustTabLabel=(TextView) view.findViewById(R.id.tv_adjust_image); 
 	    moveTabLabel=(TextView) view.findViewById(R.id.tv_move_image); 
-	    adjustTabIndicator=(View) view.findViewById(R.id.vw_adjust_image); 
-	    moveTabIndicator=(View) view.findViewById(R.id.vw_move_image); 
+	    adjustTabIndicator=view.findViewById(R.id.vw_adjust_image); 
+	    moveTabIndicator=view.findViewById(R.id.vw_move_image); 
 	    
 	    // Rotation runs from 0 to 360 degrees and opacity from 0 to 100. Progress values are
 	    // passed on unchanged.
