@@ -328,8 +328,6 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
-
 		if (v.getId() == R.id.ll_add_text) {
 			addLayer(0, null);
 		} else if (v.getId() == R.id.ll_add_image) {
@@ -938,21 +936,17 @@ public class CreateFocusNFilter extends AppCompatActivity implements View.OnTouc
 
 			// The design is read from quotedata.json in its folder under savedDir.
 			File file=new File(dir + "/quotedata.json");
-			DesignData dd=new DesignData();
-			dd=ArtRenderer.parseDesign(mContext,ArtRenderer.readFileText(file.getAbsolutePath()));
+			DesignData dd=ArtRenderer.parseDesign(mContext,ArtRenderer.readFileText(file.getAbsolutePath()));
 			layers=new ArrayList<>();
 			layers.addAll(dd.getElements());
-			backgroundData = new BackgroundSettings();
 			backgroundData=dd.getBackground();
 
-			currentDesign=new DesignData();
-			// restoreDesign builds the layer views. layers is then replaced by the restored
+			// buildDesignLayout builds the layer views. layers is then replaced by the restored
 			// elements, so its entries and order match the views in mainView.
 			currentDesign=ArtRenderer.buildDesignLayout(mContext,mainView,previewImage,overlayPanel,backgroundData,layers);
 
 			layers=new ArrayList<>();
 			layers.addAll(currentDesign.getElements());
-			backgroundData = new BackgroundSettings();
 			backgroundData=currentDesign.getBackground();
 
 			// Restored layers get their tags and listeners here, the same way new ones do in

@@ -56,8 +56,7 @@ public class ImageGridActivity extends Activity {
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        ImageLoaderConfiguration config2 = config.build();
-        ImageLoader.getInstance().init(config2);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
