@@ -74,14 +74,14 @@ public class GridAdapter extends BaseAdapter {
         } else {
             holder = (GridViewHolder) convertView.getTag();
         }
-        Bitmap ii = BitmapFactory.decodeFile(paths.get(position));
+        Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));
 
         // Exceptions are only logged, so one bad file does not abort the grid.
         try{
 
             // The thumbnail is cropped to 128x128, and FIT_XY then stretches it to the cell size.
-            ii= ThumbnailUtils.extractThumbnail(ii,128,128);
-            holder.thumbnail.setImageBitmap(ii);}
+            bitmap= ThumbnailUtils.extractThumbnail(bitmap,128,128);
+            holder.thumbnail.setImageBitmap(bitmap);}
         catch(Exception e){
             e.printStackTrace();
         }

@@ -378,16 +378,16 @@ public class ArtRenderer
             // through to null.
             if (!backgroundSettings.getGradientColors().equals("")) {
 
-                ArrayList<Integer> tt = new ArrayList<>();
-                String[] ak = backgroundSettings.getGradientColors().split(",");
-                for (String k : ak) {
-                    tt.add(Integer.parseInt(k));
+                ArrayList<Integer> colors = new ArrayList<>();
+                String[] parts = backgroundSettings.getGradientColors().split(",");
+                for (String part : parts) {
+                    colors.add(Integer.parseInt(part));
                 }
-                if (tt.size() > 1) {
-                    int[] colorsArray = new int[tt.size()];
+                if (colors.size() > 1) {
+                    int[] colorsArray = new int[colors.size()];
                     int index = 0;
-                    for (int s : tt) {
-                        colorsArray[index] = s;
+                    for (int color : colors) {
+                        colorsArray[index] = color;
                         index++;
                     }
 
@@ -557,11 +557,11 @@ public class ArtRenderer
             // bottom right, and the delete button top right.
             rotate_layout.setVisibility(View.INVISIBLE);
 
-            ImageView image_layout = new ImageView(context);
-            image_layout.setId(R.id.zoom);
-            image_layout.setImageResource(R.drawable.ic_zoom_layout);
-            image_layout.setBackgroundResource(R.drawable.viewbutton_bg);
-            image_layout.setPadding(
+            ImageView zoom_layout = new ImageView(context);
+            zoom_layout.setId(R.id.zoom);
+            zoom_layout.setImageResource(R.drawable.ic_zoom_layout);
+            zoom_layout.setBackgroundResource(R.drawable.viewbutton_bg);
+            zoom_layout.setPadding(
                     (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                     (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                     (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
@@ -577,8 +577,8 @@ public class ArtRenderer
             );
             p3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             p3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            image_layout.setLayoutParams(p3);
-            image_layout.setVisibility(View.INVISIBLE);
+            zoom_layout.setLayoutParams(p3);
+            zoom_layout.setVisibility(View.INVISIBLE);
 
             ImageView delete_layout = new ImageView(context);
             delete_layout.setId(R.id.close);
@@ -604,7 +604,7 @@ public class ArtRenderer
 
             image_container.addView(delete_layout);
             image_container.addView(rotate_layout);
-            image_container.addView(image_layout);
+            image_container.addView(zoom_layout);
 
             // Type 0 builds a text view and type 1 an image view. Any other type leaves a
             // container holding only the hidden buttons.
@@ -695,7 +695,7 @@ public class ArtRenderer
             designElements.get(x).setContainer(image_container);
             designElements.get(x).setDeleteHandle(delete_layout);
             designElements.get(x).setEditHandle(rotate_layout);
-            designElements.get(x).setZoomHandle(image_layout);
+            designElements.get(x).setZoomHandle(zoom_layout);
         }
         designData.setElements(designElements);
         designData.setBackground(backgroundSettings);

@@ -127,12 +127,12 @@ public class StickerLayoutFactory {
 		scale.setVisibility(View.INVISIBLE);
 
 		//CLOSE
-		final ImageView mImageView = new ImageView(context);
-		mImageView.setId(R.id.close);
-		mImageView.setImageResource(R.drawable.ic_close_);
+		final ImageView close = new ImageView(context);
+		close.setId(R.id.close);
+		close.setImageResource(R.drawable.ic_close_);
 
-		mImageView.setBackgroundResource(R.drawable.viewbutton_bg);
-		mImageView.setPadding(
+		close.setBackgroundResource(R.drawable.viewbutton_bg);
+		close.setPadding(
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),(int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),(int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding));
 
@@ -144,8 +144,8 @@ public class StickerLayoutFactory {
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
 		close_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mImageView.setLayoutParams(close_params);
-		mImageView.setVisibility(View.INVISIBLE);
+		close.setLayoutParams(close_params);
+		close.setVisibility(View.INVISIBLE);
 
 
 
@@ -181,7 +181,7 @@ public class StickerLayoutFactory {
 
 		}
 		// Handles are added after the content, so they draw above it.
-		mainview.addView(mImageView);
+		mainview.addView(close);
 		mainview.addView(rotate);
 		mainview.addView(scale);
 
@@ -228,7 +228,7 @@ public class StickerLayoutFactory {
 		}
 
 		// Close deletes the layer, rotate opens the text editor and scale resizes the layer.
-		currentViewData.setDeleteHandle(mImageView);
+		currentViewData.setDeleteHandle(close);
 		currentViewData.setEditHandle(rotate);
 		currentViewData.setZoomHandle(scale);
 

@@ -99,12 +99,12 @@ public class StickerViewFactory {
 		scale.setVisibility(View.INVISIBLE);
 
 		//CLOSE
-		ImageView mImageView = new ImageView(context);
-		mImageView.setId(R.id.close);
-		mImageView.setImageResource(R.drawable.ic_close_);
+		ImageView close = new ImageView(context);
+		close.setId(R.id.close);
+		close.setImageResource(R.drawable.ic_close_);
 
-		mImageView.setBackgroundResource(R.drawable.viewbutton_bg);
-		mImageView.setPadding((int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
+		close.setBackgroundResource(R.drawable.viewbutton_bg);
+		close.setPadding((int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding),
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_padding));
 
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
@@ -114,8 +114,8 @@ public class StickerViewFactory {
 				(int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin), (int) context.getResources().getDimension(R.dimen.custom_layout_icon_margin));
 
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		mImageView.setLayoutParams(closeParams);
-		mImageView.setVisibility(View.INVISIBLE);
+		close.setLayoutParams(closeParams);
+		close.setVisibility(View.INVISIBLE);
 
 
 		// Type 0 is text
@@ -171,7 +171,7 @@ public class StickerViewFactory {
 		}
 
 		// Handles are added after the content, so they draw above it.
-		mainview.addView(mImageView);
+		mainview.addView(close);
 		mainview.addView(rotate);
 		mainview.addView(scale);
 
@@ -215,9 +215,7 @@ public class StickerViewFactory {
 
 		}
 
-		// This uses the same handle-to-setter mapping as the layout factory: close goes to
-		// setImageView, rotate to setShadowView, scale to setOutlineView.
-		layerData.setDeleteHandle(mImageView);
+		layerData.setDeleteHandle(close);
 		layerData.setEditHandle(rotate);
 		layerData.setZoomHandle(scale);
 
